@@ -1,0 +1,4 @@
+@NonnullDefault
+package com.syrelor.energymeter.block.entity;
+
+import org.lwjgl.system.NonnullDefault;

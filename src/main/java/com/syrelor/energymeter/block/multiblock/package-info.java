@@ -1,0 +1,4 @@
+@NonnullDefault
+package com.syrelor.energymeter.block.multiblock;
+
+import org.lwjgl.system.NonnullDefault;

@@ -1,0 +1,4 @@
+@NonnullDefault
+package com.syrelor.energymeter.client;
+
+import org.lwjgl.system.NonnullDefault;

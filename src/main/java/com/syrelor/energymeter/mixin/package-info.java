@@ -1,0 +1,4 @@
+@NonnullDefault
+package com.syrelor.energymeter.mixin;
+
+import org.lwjgl.system.NonnullDefault;

@@ -1,0 +1,16 @@
+package com.syrelor.energymeter.network.action;
+
+import com.syrelor.energymeter.menu.SynchronizedContainerMenu;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+
+public interface ClientAction<M extends SynchronizedContainerMenu<?>> {
+
+    ResourceLocation id();
+
+    void encode(CompoundTag buf);
+
+    void handleServer(M menu, ServerPlayer sender);
+}

@@ -1,0 +1,4 @@
+@NonnullDefault
+package com.syrelor.energymeter.network.action;
+
+import org.lwjgl.system.NonnullDefault;

@@ -1,0 +1,4 @@
+@NonnullDefault
+package com.syrelor.energymeter.network;
+
+import org.lwjgl.system.NonnullDefault;

@@ -1,0 +1,4 @@
+@NonnullDefault
+package com.syrelor.energymeter;
+
+import org.lwjgl.system.NonnullDefault;
