@@ -42,7 +42,7 @@ public class EnergyMeterCommand {
                     MeterRegistry.MeterEntry entry = MeterRegistry.getEntryByPlayer(player.getUUID());
 
                     if (entry != null) {
-                        ServerLevel level = source.getServer().getLevel(source.getLevel().dimension());
+                        ServerLevel level = levelOf(source, entry);
                         if (level != null) {
                             BlockEntity be = level.getBlockEntity(entry.pos);
                             if (be instanceof MeterBlockEntity meter) {
@@ -55,7 +55,7 @@ public class EnergyMeterCommand {
                     // Fallback auf den Standard-Zähler 101
                     entry = MeterRegistry.getEntry(101L);
                     if (entry != null) {
-                        ServerLevel level = source.getServer().getLevel(source.getLevel().dimension());
+                        ServerLevel level = levelOf(source, entry);
                         if (level != null) {
                             BlockEntity be = level.getBlockEntity(entry.pos);
                             if (be instanceof MeterBlockEntity meter) {
@@ -76,7 +76,7 @@ public class EnergyMeterCommand {
 
                             MeterRegistry.MeterEntry entry = MeterRegistry.getEntry(meterId);
                             if (entry != null) {
-                                ServerLevel level = source.getServer().getLevel(source.getLevel().dimension());
+                                ServerLevel level = levelOf(source, entry);
                                 if (level != null) {
                                     BlockEntity be = level.getBlockEntity(entry.pos);
                                     if (be instanceof MeterBlockEntity meter) {
@@ -91,5 +91,17 @@ public class EnergyMeterCommand {
                         })
                 )
         );
+    }
+
+    /**
+     * The level of the entry's own dimension, or null when the server has no such level.
+     */
+    private static ServerLevel levelOf(CommandSourceStack source, MeterRegistry.MeterEntry entry) {
+        for (ServerLevel level : source.getServer().getAllLevels()) {
+            if (level.dimension().location().toString().equals(entry.dimension)) {
+                return level;
+            }
+        }
+        return null;
     }
 }

@@ -159,7 +159,7 @@ public class RegionProtectionManager {
 
         for (ChunkPos cPos : chunks) {
             // Check if it's within corporate protected territory
-            if (isCorporateZone(cPos.x, cPos.z)) continue;
+            if (isCorporateZone(cPos.getMinBlockX(), cPos.getMinBlockZ())) continue;
             
             String key = getChunkKey(player.serverLevel(), cPos);
             // Already-claimed chunks are skipped whoever owns them, so they cost nothing against
@@ -459,11 +459,16 @@ public class RegionProtectionManager {
 
                                     ensureLoaded(source.getServer());
                                     String playerUuid = player.getUUID().toString();
+                                    // The target's UUID comes from the online players or the profile cache.
+                                    ServerPlayer online = source.getServer().getPlayerList().getPlayerByName(targetName);
+                                    String targetUuid = online != null ? online.getUUID().toString()
+                                            : source.getServer().getProfileCache() == null ? null
+                                            : source.getServer().getProfileCache().get(targetName).map(p -> p.getId().toString()).orElse(null);
 
                                     for (ClaimInfo info : CLAIMS.values()) {
                                         if (info.ownerUuid.equals(playerUuid)) {
                                             info.trustedNames.remove(targetName);
-                                            info.trustedUuids.removeIf(uuid -> true); // Clears every trusted UUID of this claim
+                                            info.trustedUuids.remove(targetUuid);
                                         }
                                     }
                                     saveToDisk(source.getServer());

@@ -399,14 +399,10 @@ public class PowerPlantPiece extends StructurePiece {
 
 
     /**
-     * Turns world coordinates into offsets from the bounding box minimum, the form placeBlock
-     * takes. placeBlock skips positions outside chunkBox, which keeps each call inside its own
-     * chunk.
+     * This piece has no orientation, so placeBlock takes world coordinates as they are.
+     * placeBlock skips positions outside chunkBox, which keeps each call inside its own chunk.
      */
     private void setBlock(WorldGenLevel level, BoundingBox chunkBox, int x, int y, int z, BlockState state) {
-        int localX = x - this.boundingBox.minX();
-        int localY = y - this.boundingBox.minY();
-        int localZ = z - this.boundingBox.minZ();
-        this.placeBlock(level, state, localX, localY, localZ, chunkBox);
+        this.placeBlock(level, state, x, y, z, chunkBox);
     }
 }

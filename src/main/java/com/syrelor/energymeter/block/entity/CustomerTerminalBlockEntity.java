@@ -86,10 +86,8 @@ public class CustomerTerminalBlockEntity extends BlockEntity implements MenuProv
                     // Scale duration based on damage severity (at least 60 seconds,
                     // scaling upwards based on damage percent)
                     double damageFraction = (double) currentDamage / Math.max(1, maxDamage);
-                    // While damage stays within maxDamage, the fraction is at most 1, so this
-                    // evaluates to 1200. For example, 300 of 1000 gives 360, which is raised to
-                    // 1200.
-                    this.totalRepairTicks = Math.max(1200, (int) Math.round(1200.0 * damageFraction));
+                    // For example, 300 of 1000 gives 1200 + 360 = 1560 ticks.
+                    this.totalRepairTicks = 1200 + (int) Math.round(1200.0 * damageFraction);
                     this.repairProgressTicks = 0; // Reset progress on new item
                 }
 

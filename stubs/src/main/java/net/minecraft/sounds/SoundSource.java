@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    BLOCKS, HOSTILE, NEUTRAL, PLAYERS
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
+package net.minecraft.world.entity;
+
+public enum MobSpawnType {
+    NATURAL,
+    CHUNK_GENERATION,
+    SPAWNER,
+    STRUCTURE,
+    BREEDING,
+    MOB_SUMMONED,
+    JOCKEY,
+    EVENT,
+    CONVERSION,
+    REINFORCEMENT,
+    TRIGGERED,
+    BUCKET,
+    SPAWN_EGG,
+    COMMAND,
+    DISPENSER,
+    PATROL,
+    TRIAL_SPAWNER
+}

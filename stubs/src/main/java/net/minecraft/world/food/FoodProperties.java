@@ -1,0 +1,24 @@
+// Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
+package net.minecraft.world.food;
+
+public record FoodProperties(int nutrition, float saturation) {
+    public static class Builder {
+        private int nutrition;
+        private float saturationModifier;
+
+        public Builder nutrition(int nutrition) {
+            this.nutrition = nutrition;
+            return this;
+        }
+
+        public Builder saturationModifier(float saturationModifier) {
+            this.saturationModifier = saturationModifier;
+            return this;
+        }
+
+        public FoodProperties build() {
+            // Saturation as in the game: nutrition * modifier * 2.
+            return new FoodProperties(nutrition, nutrition * saturationModifier * 2.0F);
+        }
+    }
+}

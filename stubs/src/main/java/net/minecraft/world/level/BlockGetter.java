@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import org.jetbrains.annotations.Nullable;
+
+public interface BlockGetter extends LevelHeightAccessor {
+    BlockState getBlockState(BlockPos pos);
+
+    @Nullable
+    BlockEntity getBlockEntity(BlockPos pos);
+}

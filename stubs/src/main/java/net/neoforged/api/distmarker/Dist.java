@@ -1,0 +1,6 @@
+// Stand-in for NeoForge 21.1: only what the energymeter mod calls, written from its callers.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER
+}

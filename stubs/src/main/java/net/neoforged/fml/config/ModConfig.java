@@ -1,0 +1,8 @@
+// Stand-in for NeoForge 21.1: only what the energymeter mod calls, written from its callers.
+package net.neoforged.fml.config;
+
+public class ModConfig {
+    public enum Type {
+        COMMON
+    }
+}
