@@ -1,10 +1,9 @@
 // Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
 package net.minecraft.core;
 
-import net.minecraft.util.StringRepresentable;
 import org.joml.Quaternionf;
 
-public enum Direction implements StringRepresentable {
+public enum Direction {
     DOWN(-1, "down", Axis.Y, 0, -1, 0),
     UP(-1, "up", Axis.Y, 0, 1, 0),
     NORTH(2, "north", Axis.Z, 0, 0, -1),
@@ -86,11 +85,6 @@ public enum Direction implements StringRepresentable {
     }
 
     public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getSerializedName() {
         return name;
     }
 

@@ -15,6 +15,10 @@ public class Vec3 {
         this.z = z;
     }
 
+    public static Vec3 atCenterOf(Vec3i pos) {
+        return new Vec3(pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D);
+    }
+
     public static Vec3 atBottomCenterOf(Vec3i pos) {
         return new Vec3(pos.getX() + 0.5D, pos.getY(), pos.getZ() + 0.5D);
     }

@@ -1,6 +1,0 @@
-// Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
-package net.minecraft.util;
-
-public interface StringRepresentable {
-    String getSerializedName();
-}
