@@ -21,7 +21,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.jetbrains.annotations.Nullable;
 
-// A server in a folder: the overworld (saved under <folder>/world), its players and its commands.
+// A server in a folder: the overworld (saved under <folder>/world) and the nether, its players and its commands.
 public class MinecraftServer {
     private final Path serverDirectory;
     private final RegistryAccess.Frozen registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
@@ -35,6 +35,7 @@ public class MinecraftServer {
         this.serverDirectory = serverDirectory;
         this.profileCache = new GameProfileCache(serverDirectory.resolve("usercache.json").toFile());
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER));
     }
 
     public Path getServerDirectory() {

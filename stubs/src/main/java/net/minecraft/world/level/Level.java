@@ -34,6 +34,7 @@ import org.jetbrains.annotations.Nullable;
 // Block states by position (air elsewhere), block entities by position, and the entities in the level.
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
     protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
