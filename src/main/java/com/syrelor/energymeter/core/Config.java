@@ -16,7 +16,7 @@ public class Config {
             .defineInRange("measureInterval", 20, 1, 1200);
 
     public static final ModConfigSpec.IntValue ZERO_TOLERANCE = BUILDER
-            .comment("Live rates up to this many FE per tick are shown as zero")
+            .comment("Ticks without any flow before a meter's live rates drop to zero")
             .defineInRange("zeroTolerance", 0, 0, Integer.MAX_VALUE);
 
     private static final ModConfigSpec SPEC = BUILDER.build();

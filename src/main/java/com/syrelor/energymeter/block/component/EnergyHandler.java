@@ -1,6 +1,7 @@
 package com.syrelor.energymeter.block.component;
 
 import com.syrelor.energymeter.block.entity.MeterBlockEntity;
+import com.syrelor.energymeter.block.entity.VnbStationBlockEntity;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -8,6 +9,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -41,6 +43,11 @@ public class EnergyHandler {
      */
     private double importRate;
     private double exportRate;
+    /**
+     * Game time of the last import and export.
+     */
+    private long lastImportTime;
+    private long lastExportTime;
 
     public EnergyHandler(EnergyHandlerHost host) {
         this.host = host;
@@ -98,6 +105,7 @@ public class EnergyHandler {
                 if (host.getIoConfig().get(target).mode() == IoConfig.IoMode.GRID) {
                     host.addTotalExport(accepted);
                     intervalExport += accepted;
+                    lastExportTime = level.getGameTime();
                 }
             }
             delivered += accepted;
@@ -131,6 +139,7 @@ public class EnergyHandler {
         if (!simulate && drawn > 0) {
             host.addTotalImport(drawn);
             intervalImport += drawn;
+            lastImportTime = level.getGameTime();
             addTransferred(drawn);
         }
         return drawn;
@@ -146,8 +155,8 @@ public class EnergyHandler {
         long length = now - intervalStart;
         if (length < host.getMeasureInterval()) return false;
 
-        importRate = rate(intervalImport, length);
-        exportRate = rate(intervalExport, length);
+        importRate = rate(intervalImport, length, importRate, now - lastImportTime);
+        exportRate = rate(intervalExport, length, exportRate, now - lastExportTime);
         intervalImport = 0;
         intervalExport = 0;
         intervalStart = now;
@@ -170,10 +179,13 @@ public class EnergyHandler {
         this.exportRate = exportRate;
     }
 
-    private double rate(long energy, long ticks) {
-        double rate = (double) energy / ticks;
-        // A rate within the zero tolerance counts as no flow.
-        return rate <= host.getZeroTolerance() ? 0 : rate;
+    /**
+     * An interval without flow keeps the last rate until nothing has flowed for the zero tolerance
+     * (in ticks), so energy that comes in bursts does not blink to zero.
+     */
+    private double rate(long energy, long ticks, double last, long idleTicks) {
+        if (energy == 0 && idleTicks < host.getZeroTolerance()) return last;
+        return (double) energy / ticks;
     }
 
     private int available(int amount) {
@@ -192,8 +204,13 @@ public class EnergyHandler {
         transferredInTick += energy;
     }
 
+    /**
+     * The VNB station offers no capability, but it is a grid side and an energy storage itself.
+     */
     @Nullable
     private IEnergyStorage neighbour(Level level, Direction side) {
-        return level.getCapability(Capabilities.EnergyStorage.BLOCK, host.getBlockPos().relative(side), side.getOpposite());
+        BlockPos pos = host.getBlockPos().relative(side);
+        IEnergyStorage storage = level.getCapability(Capabilities.EnergyStorage.BLOCK, pos, side.getOpposite());
+        return storage == null && level.getBlockEntity(pos) instanceof VnbStationBlockEntity station ? station : storage;
     }
 }
