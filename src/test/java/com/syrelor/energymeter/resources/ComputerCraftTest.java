@@ -47,6 +47,11 @@ class ComputerCraftTest {
         assertEquals(0.1, (double) computer.call("getImportKwh")[0], 1e-9);
         game.tick(40);
         assertTrue(computer.queuedEvents.contains(new StandInComputer.QueuedEvent("energymeter_change", List.of("right"))));
+        // Once the live rates have dropped to zero, a meter with nothing flowing stays quiet.
+        game.tick(40);
+        int heard = computer.queuedEvents.size();
+        game.tick(40);
+        assertEquals(heard, computer.queuedEvents.size());
 
         game.level().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
         StandInComputer.QueuedEvent last = computer.queuedEvents.get(computer.queuedEvents.size() - 1);

@@ -146,8 +146,8 @@ public class EnergyHandler {
     }
 
     /**
-     * Closes the measure interval once it has run its length. Returns true when new rates were
-     * taken.
+     * Closes the measure interval once it has run its length. Returns true when energy flowed in
+     * it or the rates changed.
      */
     public boolean tick() {
         long now = getCurrentGameTime();
@@ -155,12 +155,15 @@ public class EnergyHandler {
         long length = now - intervalStart;
         if (length < host.getMeasureInterval()) return false;
 
-        importRate = rate(intervalImport, length, importRate, now - lastImportTime);
-        exportRate = rate(intervalExport, length, exportRate, now - lastExportTime);
+        double newImportRate = rate(intervalImport, length, importRate, now - lastImportTime);
+        double newExportRate = rate(intervalExport, length, exportRate, now - lastExportTime);
+        boolean changed = intervalImport > 0 || intervalExport > 0 || newImportRate != importRate || newExportRate != exportRate;
+        importRate = newImportRate;
+        exportRate = newExportRate;
         intervalImport = 0;
         intervalExport = 0;
         intervalStart = now;
-        return true;
+        return changed;
     }
 
     public double getImportRate() {
