@@ -2,6 +2,7 @@
 package net.minecraft.world.level.levelgen.structure;
 
 import java.util.Optional;
+import java.util.Random;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -28,7 +29,9 @@ public abstract class Structure {
     // Asks findGenerationPoint for the chunk and builds the pieces of the stub it returns.
     public StructureStart generate(ChunkGenerator generator, RandomState randomState, long seed, ChunkPos chunkPos,
             LevelHeightAccessor heightAccessor) {
-        RandomSource random = RandomSource.create(seed ^ chunkPos.toLong());
+        // Seeded as the game seeds large features: the world seed mixed with the chunk coordinates.
+        Random mix = new Random(seed);
+        RandomSource random = RandomSource.create(chunkPos.x * mix.nextLong() ^ chunkPos.z * mix.nextLong() ^ seed);
         GenerationContext context = new GenerationContext(generator, randomState, random, chunkPos, heightAccessor);
         Optional<GenerationStub> stub = findGenerationPoint(context);
         if (stub.isEmpty()) return StructureStart.INVALID_START;
