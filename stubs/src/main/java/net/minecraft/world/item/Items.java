@@ -21,6 +21,7 @@ public class Items {
     public static final Item GOLD_INGOT = register("gold_ingot", new Item.Properties());
     public static final Item GOLDEN_CARROT = register("golden_carrot", new Item.Properties());
     public static final Item HONEY_BOTTLE = register("honey_bottle", new Item.Properties().stacksTo(16));
+    public static final Item IRON_PICKAXE = register("iron_pickaxe", new Item.Properties().durability(250));
     public static final Item MAGENTA_DYE = register("magenta_dye", new Item.Properties());
     public static final Item POTION = register("potion", new Item.Properties().stacksTo(1));
     public static final Item PUFFERFISH = register("pufferfish", new Item.Properties());
