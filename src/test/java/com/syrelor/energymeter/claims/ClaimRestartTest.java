@@ -1,0 +1,56 @@
+package com.syrelor.energymeter.claims;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import com.syrelor.energymeter.TestServer;
+import host.Start;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The server's first life runs in a process of its own (main below); this class's fresh process is
+ * the restarted server on the same folder.
+ */
+class ClaimRestartTest {
+
+    @Test
+    void claimsTrustAndRolesSurviveARestart(@TempDir Path dir) throws Exception {
+        Process first = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), ClaimRestartTest.class.getName(), dir.toString())
+                .inheritIO().start();
+        assertEquals(0, first.waitFor());
+
+        TestServer game = new TestServer(dir, "Steve", 0);
+        game.player.setPos(200.5, 64, 200.5);
+        assertTrue(game.command("/claims").contains("Chunk [§f12, 12§7]"));
+        assertTrue(game.command("/cg list").contains("Verteilnetzbetreiber §7(1 Mitglieder)"));
+        ServerPlayer eve = Start.join(game.server, "Eve", 0);
+        eve.setPos(200.5, 64, 200.5);
+        assertTrue(game.command(eve, "/claim").contains("Dieser Chunk gehört bereits Steve!"));
+        assertFalse(breaks(game, eve));
+        assertTrue(breaks(game, Start.join(game.server, "Tom", 0)));
+    }
+
+    public static void main(String[] args) {
+        TestServer game = new TestServer(Path.of(args[0]), "Steve", 0);
+        Start.join(game.server, "Tom", 0);
+        game.player.setPos(200.5, 64, 200.5);
+        game.command("/claim");
+        game.command("/trust Tom");
+        game.command("/cg join vnb");
+    }
+
+    private static boolean breaks(TestServer game, ServerPlayer player) {
+        BlockPos pos = new BlockPos(200, 64, 200);
+        return !NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(game.level(), pos, Blocks.STONE.defaultBlockState(), player)).isCanceled();
+    }
+}
