@@ -22,9 +22,9 @@ import net.minecraft.world.phys.BlockHitResult;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Block of the machines without a facing. Each one is given its block entity factory, the block
- * entity's tick and what a click does; any of the three may be missing, as for the power plant
- * controller, which has no block entity.
+ * Block of the machines. Each one is given its block entity factory, the block entity's tick and
+ * what a click does; any of the three may be missing, as for the power plant controller, which has
+ * no block entity.
  */
 public class MachineBlock<T extends BlockEntity> extends BaseEntityBlock {
 

@@ -93,23 +93,23 @@ public class Registration {
         new Item.Properties().food(new FoodProperties.Builder().nutrition(8).saturationModifier(0.8f).build()));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MeterBlockEntity>> METER_BLOCK_ENTITY =
-        BLOCK_ENTITY_TYPES.register("meter", () -> BlockEntityTypeHelper.createType(MeterBlockEntity::new, METER_BLOCK.get()));
+        blockEntity("meter", MeterBlockEntity::new, METER_BLOCK);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<GridCableBlockEntity>> GRID_CABLE_BLOCK_ENTITY =
-        BLOCK_ENTITY_TYPES.register("grid_cable", () -> BlockEntityTypeHelper.createType(GridCableBlockEntity::new, GRID_CABLE_BLOCK.get()));
+        blockEntity("grid_cable", GridCableBlockEntity::new, GRID_CABLE_BLOCK);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ProducerCableBlockEntity>> PRODUCER_CABLE_BLOCK_ENTITY =
-        BLOCK_ENTITY_TYPES.register("producer_cable", () -> BlockEntityTypeHelper.createType(ProducerCableBlockEntity::new, PRODUCER_CABLE_BLOCK.get()));
+        blockEntity("producer_cable", ProducerCableBlockEntity::new, PRODUCER_CABLE_BLOCK);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CustomerTerminalBlockEntity>> CUSTOMER_TERMINAL_BLOCK_ENTITY =
-        BLOCK_ENTITY_TYPES.register("customer_terminal", () -> BlockEntityTypeHelper.createType(CustomerTerminalBlockEntity::new, CUSTOMER_TERMINAL_BLOCK.get()));
+        blockEntity("customer_terminal", CustomerTerminalBlockEntity::new, CUSTOMER_TERMINAL_BLOCK);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<VnbStationBlockEntity>> VNB_STATION_BLOCK_ENTITY =
-        BLOCK_ENTITY_TYPES.register("vnb_station", () -> BlockEntityTypeHelper.createType(VnbStationBlockEntity::new, VNB_STATION_BLOCK.get()));
+        blockEntity("vnb_station", VnbStationBlockEntity::new, VNB_STATION_BLOCK);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<VnbBatteryBlockEntity>> VNB_BATTERY_BLOCK_ENTITY =
-        BLOCK_ENTITY_TYPES.register("vnb_battery", () -> BlockEntityTypeHelper.createType(VnbBatteryBlockEntity::new, VNB_BATTERY_BLOCK.get()));
+        blockEntity("vnb_battery", VnbBatteryBlockEntity::new, VNB_BATTERY_BLOCK);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<HeatPumpBlockEntity>> HEAT_PUMP_BLOCK_ENTITY =
-        BLOCK_ENTITY_TYPES.register("heat_pump", () -> BlockEntityTypeHelper.createType(HeatPumpBlockEntity::new, HEAT_PUMP_BLOCK.get()));
+        blockEntity("heat_pump", HeatPumpBlockEntity::new, HEAT_PUMP_BLOCK);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<VnbTerminalBlockEntity>> VNB_TERMINAL_BLOCK_ENTITY =
-        BLOCK_ENTITY_TYPES.register("vnb_terminal", () -> BlockEntityTypeHelper.createType(VnbTerminalBlockEntity::new, VNB_TERMINAL_BLOCK.get()));
+        blockEntity("vnb_terminal", VnbTerminalBlockEntity::new, VNB_TERMINAL_BLOCK);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MonitorBlockEntity>> MONITOR_BLOCK_ENTITY =
-        BLOCK_ENTITY_TYPES.register("monitor", () -> BlockEntityTypeHelper.createType(MonitorBlockEntity::new, MONITOR_BLOCK.get()));
+        blockEntity("monitor", MonitorBlockEntity::new, MONITOR_BLOCK);
 
     public static final DeferredHolder<MenuType<?>, MenuType<MeterMenu>> METER_MENU =
         menu("meter", (id, inv, be) -> new MeterMenu(id, inv, (MeterBlockEntity) be));
@@ -142,6 +142,11 @@ public class Registration {
 
     private static BlockBehaviour.Properties properties() {
         return BlockBehaviour.Properties.of().strength(2.0f);
+    }
+
+    private static <T extends BlockEntity> DeferredHolder<BlockEntityType<?>, BlockEntityType<T>> blockEntity(
+            String name, BlockEntityTypeHelper.EntityFactory<T> factory, DeferredBlock<?> block) {
+        return BLOCK_ENTITY_TYPES.register(name, () -> BlockEntityTypeHelper.createType(factory, block.get()));
     }
 
     /**

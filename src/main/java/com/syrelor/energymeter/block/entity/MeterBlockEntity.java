@@ -82,6 +82,7 @@ public class MeterBlockEntity extends BlockEntity implements EnergyHandlerHost, 
             idValidated = true;
             if (!MeterRegistry.registerOrValidate(serverLevel, pos, meterNumericId, null)) {
                 meterNumericId = MeterRegistry.allocateNextUniqueId(serverLevel, pos, null);
+                changed();
             }
         }
 

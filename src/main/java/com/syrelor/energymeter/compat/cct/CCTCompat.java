@@ -5,8 +5,8 @@ import com.syrelor.energymeter.core.Registration;
 
 import dan200.computercraft.api.peripheral.PeripheralCapability;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
@@ -17,9 +17,10 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 public final class CCTCompat {
 
     /**
-     * One adapter per meter, dropped together with the meter.
+     * One adapter per meter, dropped when the meter is removed or unloaded. A weak map would keep
+     * them all, since each adapter holds its meter.
      */
-    private static final Map<MeterBlockEntity, PeripheralCapabilityAdapter> ADAPTERS = new WeakHashMap<>();
+    private static final Map<MeterBlockEntity, PeripheralCapabilityAdapter> ADAPTERS = new HashMap<>();
 
     private CCTCompat() {
     }
@@ -33,5 +34,9 @@ public final class CCTCompat {
             PeripheralCapability.get(),
             Registration.METER_BLOCK_ENTITY.get(),
             (meter, side) -> ADAPTERS.computeIfAbsent(meter, PeripheralCapabilityAdapter::new).getCapability(side));
+    }
+
+    static void forget(MeterBlockEntity meter) {
+        ADAPTERS.remove(meter);
     }
 }

@@ -63,6 +63,7 @@ public class MeterPeripheral implements IPeripheral, MeterObserver {
     @Override
     public void onRemove(MeterBlockEntity meter) {
         queueEvent("energymeter_remove");
+        CCTCompat.forget(meter);
     }
 
     private void queueEvent(String event) {
