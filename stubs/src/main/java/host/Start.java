@@ -86,7 +86,7 @@ public final class Start {
         List.of(Blocks.AIR, Items.AIR, MobEffects.REGENERATION, Attributes.MAX_HEALTH, EntityType.PLAYER);
 
         IEventBus bus = BusBuilder.builder().build();
-        new EnergyMeter(bus, new ModContainer(EnergyMeter.MOD_ID));
+        new EnergyMeter(bus, new ModContainer());
         new EnergyMeterClient(bus);
 
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {

@@ -1,5 +1,6 @@
 package com.syrelor.energymeter.claims;
 
+import static com.syrelor.energymeter.claims.ClaimsTest.breaks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,9 +11,6 @@ import com.syrelor.energymeter.TestServer;
 import host.Start;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.Blocks;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.level.BlockEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -36,8 +34,8 @@ class ClaimRestartTest {
         ServerPlayer eve = Start.join(game.server, "Eve", 0);
         eve.setPos(200.5, 64, 200.5);
         assertTrue(game.command(eve, "/claim").contains("Dieser Chunk gehört bereits Steve!"));
-        assertFalse(breaks(game, eve));
-        assertTrue(breaks(game, Start.join(game.server, "Tom", 0)));
+        assertFalse(breaks(eve, new BlockPos(200, 64, 200)));
+        assertTrue(breaks(Start.join(game.server, "Tom", 0), new BlockPos(200, 64, 200)));
     }
 
     public static void main(String[] args) {
@@ -47,10 +45,5 @@ class ClaimRestartTest {
         game.command("/claim");
         game.command("/trust Tom");
         game.command("/cg join vnb");
-    }
-
-    private static boolean breaks(TestServer game, ServerPlayer player) {
-        BlockPos pos = new BlockPos(200, 64, 200);
-        return !NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(game.level(), pos, Blocks.STONE.defaultBlockState(), player)).isCanceled();
     }
 }

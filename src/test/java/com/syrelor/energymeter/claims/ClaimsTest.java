@@ -265,8 +265,8 @@ class ClaimsTest {
         return NeoForge.EVENT_BUS.post(new ServerChatEvent(player, text, Component.literal(text))).getMessage().getString();
     }
 
-    private static boolean breaks(Player player, BlockPos pos) {
-        return allowed(new BlockEvent.BreakEvent(game.level(), pos, Blocks.STONE.defaultBlockState(), player));
+    static boolean breaks(Player player, BlockPos pos) {
+        return allowed(new BlockEvent.BreakEvent(player.level(), pos, Blocks.STONE.defaultBlockState(), player));
     }
 
     private static boolean places(Player player, BlockPos pos) {

@@ -5,36 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
-import com.syrelor.energymeter.TestServer;
 import com.syrelor.energymeter.block.entity.*;
 import com.syrelor.energymeter.core.GridInfrastructureRegistry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 // Only the first test ticks, so its station and battery are the first the registry sees.
-class GridInfrastructureTest {
-    @TempDir
-    static Path dir;
-    static TestServer s;
-
-    @BeforeAll
-    static void start() {
-        s = new TestServer(dir, "Steve", 0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T put(int x, int z, Block block) {
-        s.place(s.player, new BlockPos(x, 1, z), block);
-        return (T) s.level().getBlockEntity(new BlockPos(x, 1, z));
-    }
-
+class GridInfrastructureTest extends MeterServer {
     private static void remove(int x, int z) {
         s.level().setBlockAndUpdate(new BlockPos(x, 1, z), Blocks.AIR.defaultBlockState());
     }

@@ -4,34 +4,13 @@ import static com.syrelor.energymeter.core.Registration.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
-import com.syrelor.energymeter.TestServer;
 import com.syrelor.energymeter.block.entity.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class MeterEnergyTest {
-    @TempDir
-    static Path dir;
-    static TestServer s;
-
-    @BeforeAll
-    static void start() {
-        s = new TestServer(dir, "Steve", 0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T put(int x, int z, Block block) {
-        s.place(s.player, new BlockPos(x, 1, z), block);
-        return (T) s.level().getBlockEntity(new BlockPos(x, 1, z));
-    }
-
+class MeterEnergyTest extends MeterServer {
     /**
      * Source battery (50,000,000 FE), producer cable, meter, grid cable and grid battery from x 0.
      */

@@ -7,32 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
-import com.syrelor.energymeter.TestServer;
 import com.syrelor.energymeter.block.entity.MeterBlockEntity;
 import com.syrelor.energymeter.core.MeterRegistry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class MeterPlacementTest {
-    @TempDir
-    static Path dir;
-    static TestServer s;
-
-    @BeforeAll
-    static void start() {
-        s = new TestServer(dir, "Steve", 0);
-    }
-
+class MeterPlacementTest extends MeterServer {
     private static MeterBlockEntity place(BlockPos pos) {
         s.place(s.player, pos, METER_BLOCK.get());
         return (MeterBlockEntity) s.level().getBlockEntity(pos);

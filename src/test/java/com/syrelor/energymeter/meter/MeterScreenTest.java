@@ -4,11 +4,9 @@ import static com.syrelor.energymeter.core.Registration.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.syrelor.energymeter.TestServer;
 import com.syrelor.energymeter.block.FacingEntityBlock;
 import com.syrelor.energymeter.block.entity.MeterBlockEntity;
 import com.syrelor.energymeter.block.entity.VnbBatteryBlockEntity;
@@ -26,12 +24,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class MeterScreenTest {
-    @TempDir
-    static Path dir;
-    static TestServer s;
+class MeterScreenTest extends MeterServer {
     static final BlockPos METER = new BlockPos(2, 1, 2);
     static MeterBlockEntity meter;
 
@@ -39,8 +33,7 @@ class MeterScreenTest {
      * A meter exporting 500,000 FE per tick, with 10 kWh imported.
      */
     @BeforeAll
-    static void start() {
-        s = new TestServer(dir, "Steve", 0);
+    static void exportingMeter() {
         Block[] line = {VNB_BATTERY_BLOCK.get(), PRODUCER_CABLE_BLOCK.get(),
             METER_BLOCK.get(), GRID_CABLE_BLOCK.get(), VNB_BATTERY_BLOCK.get()};
         for (int x = 0; x < line.length; x++) {

@@ -7,10 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
 import com.mojang.authlib.GameProfile;
 import com.syrelor.energymeter.TestServer;
@@ -19,9 +17,6 @@ import com.syrelor.energymeter.block.entity.ProducerCableBlockEntity;
 import com.syrelor.energymeter.core.MeterRegistry;
 import com.syrelor.energymeter.core.Registration;
 import com.syrelor.energymeter.menu.VnbTerminalMenu;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.core.BlockPos;
@@ -30,20 +25,15 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * What the terminal's buttons do on the server (jobs 2, 3 and 5) and the invoice command. Erika is
  * a second player online in the nether; usercache.json and a registry file with two stale meters
  * are there before the server starts.
  */
-class TerminalActionsTest {
-    @TempDir
-    static Path dir;
-    static TestServer s;
+class TerminalActionsTest extends VnbTerminal {
     static ServerPlayer erika;
     static final UUID LUISE = UUID.fromString("0f0e0d0c-0b0a-4908-8706-050403020100");
-    static final BlockPos TERMINAL = new BlockPos(10, 64, 10);
 
     @BeforeAll
     static void start() throws Exception {
@@ -143,11 +133,6 @@ class TerminalActionsTest {
         assertEquals("§c[VNB] Zähler 1OCT000000999 nicht im Netz gefunden!", s.command("/stromrechnung 999"));
     }
 
-    private static MeterBlockEntity meter(ServerPlayer player, BlockPos pos) {
-        s.place(player, pos, Registration.METER_BLOCK.get());
-        return (MeterBlockEntity) player.level().getBlockEntity(pos);
-    }
-
     /**
      * Producer cable west, grid cable east: what the producer cable is given is exported, then the
      * meter's load draws importFe from the grid.
@@ -165,34 +150,8 @@ class TerminalActionsTest {
      * Opens the terminal, syncs it and selects the meter with "Zähler ▶".
      */
     private static Screen open(MeterBlockEntity meter) {
-        s.use(s.player, TERMINAL);
-        Screen screen = Minecraft.getInstance().screen;
-        sync(screen);
+        Screen screen = open();
         for (int i = 0; i < 10 && !drawn(screen).contains("§e" + meter.getMeterId() + " "); i++) press(screen, "Zähler ▶", 0);
         return screen;
-    }
-
-    private static void sync(Screen screen) {
-        s.tick(1);
-        screen.tick();
-    }
-
-    private static void press(Screen screen, String label, int index) {
-        List<Button> found = screen.children().stream().filter(w -> w.getMessage().getString().equals(label)).map(Button.class::cast).toList();
-        found.get(index < 0 ? found.size() + index : index).onPress();
-    }
-
-    private static List<String> labels(Screen screen) {
-        return screen.children().stream().map(w -> w.getMessage().getString()).toList();
-    }
-
-    private static String drawn(Screen screen) {
-        GuiGraphics g = new GuiGraphics();
-        screen.render(g, 0, 0, 0);
-        return g.texts.stream().map(GuiGraphics.Text::text).collect(Collectors.joining("\n"));
-    }
-
-    private static String last(ServerPlayer player) {
-        return player.receivedMessages.get(player.receivedMessages.size() - 1).getString();
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import com.syrelor.energymeter.TestServer;
 import com.syrelor.energymeter.block.entity.MeterBlockEntity;
@@ -15,23 +13,16 @@ import com.syrelor.energymeter.block.entity.VnbBatteryBlockEntity;
 import com.syrelor.energymeter.core.GridInfrastructureRegistry;
 import com.syrelor.energymeter.core.Registration;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The control-room terminal's two tabs: the meter list (job 1) and the stations and batteries (job 4).
  */
-class TerminalListTest {
-    @TempDir
-    static Path dir;
-    static TestServer s;
-    static final BlockPos TERMINAL = new BlockPos(10, 64, 10);
+class TerminalListTest extends VnbTerminal {
 
     @BeforeAll
     static void start() {
@@ -42,9 +33,9 @@ class TerminalListTest {
     @Test
     void meterTabListsServerValuesWithPagesFilterAndSelection() {
         BlockPos a = new BlockPos(0, 64, 0);
-        MeterBlockEntity meterA = meter(a);
-        meter(new BlockPos(0, 64, 3));
-        meter(new BlockPos(0, 64, 6)).cycleVnb(-1);
+        MeterBlockEntity meterA = meter(s.player, a);
+        meter(s.player, new BlockPos(0, 64, 3));
+        meter(s.player, new BlockPos(0, 64, 6)).cycleVnb(-1);
         s.place(s.player, a.west(), Registration.PRODUCER_CABLE_BLOCK.get());
         s.place(s.player, a.east(), Registration.GRID_CABLE_BLOCK.get());
         s.tick(1);
@@ -74,7 +65,7 @@ class TerminalListTest {
         assertEquals(List.of("§b▶ 1OCT000000003"), serials(screen));
         press(screen, "§6🏢 Westnetz", 0);
 
-        for (int z = 9; z <= 15; z += 3) meter(new BlockPos(0, 64, z));
+        for (int z = 9; z <= 15; z += 3) meter(s.player, new BlockPos(0, 64, z));
         sync(screen);
         assertEquals(5, serials(screen).size());
         assertTrue(drawn(screen).contains("Seite 1/2"));
@@ -101,7 +92,7 @@ class TerminalListTest {
         assertTrue(text.contains(String.format("§e%.2f §7/ §f%.2f kWh", 2.5, 50.0)) && text.contains(String.format("§a%.1f %%", 5.0)));
         assertTrue(text.contains(String.format("§a+%.2f kW", 50000.0) + " §8| LADEN (Solar)"));
         press(screen, "▶", 0);
-        assertTrue(last().contains("Batteriespeicher 1BAT000000001 Betreiber: §6Stadtwerke Netz"));
+        assertTrue(last(s.player).contains("Batteriespeicher 1BAT000000001 Betreiber: §6Stadtwerke Netz"));
 
         select(screen, "Nächste ▶", "§e🏢 1SUB000000001");
         text = drawn(screen);
@@ -119,47 +110,11 @@ class TerminalListTest {
         assertTrue(labels(screen).contains("§6🏢 Stadtwerke Netz"));
     }
 
-    private static MeterBlockEntity meter(BlockPos pos) {
-        s.place(s.player, pos, Registration.METER_BLOCK.get());
-        return (MeterBlockEntity) s.level().getBlockEntity(pos);
-    }
-
-    private static Screen open() {
-        s.use(s.player, TERMINAL);
-        Screen screen = Minecraft.getInstance().screen;
-        sync(screen);
-        return screen;
-    }
-
-    private static void sync(Screen screen) {
-        s.tick(1);
-        screen.tick();
-    }
-
     private static void select(Screen screen, String next, String header) {
         for (int i = 0; i < 10 && !drawn(screen).contains(header); i++) press(screen, next, 0);
     }
 
-    private static void press(Screen screen, String label, int index) {
-        ((Button) screen.children().stream()
-            .filter(w -> w.getMessage().getString().equals(label)).toList().get(index)).onPress();
-    }
-
-    private static List<String> labels(Screen screen) {
-        return screen.children().stream().map(w -> w.getMessage().getString()).toList();
-    }
-
     private static List<String> serials(Screen screen) {
         return labels(screen).stream().filter(l -> l.contains("1OCT")).toList();
-    }
-
-    private static String drawn(Screen screen) {
-        GuiGraphics g = new GuiGraphics();
-        screen.render(g, 0, 0, 0);
-        return g.texts.stream().map(GuiGraphics.Text::text).collect(Collectors.joining("\n"));
-    }
-
-    private static String last() {
-        return s.player.receivedMessages.get(s.player.receivedMessages.size() - 1).getString();
     }
 }

@@ -13,8 +13,7 @@ import org.slf4j.LoggerFactory;
 
 import java.util.function.Supplier;
 
-// Built by Entity.createCommandSourceStack() (that entity, its position, level and permission level)
-// and MinecraftServer.createCommandSourceStack() (no entity, permission level 4).
+// Built by Entity.createCommandSourceStack(): that entity, its position, level and permission level.
 public class CommandSourceStack {
     private static final Logger LOGGER = LoggerFactory.getLogger(CommandSourceStack.class);
     private final Vec3 worldPosition;
@@ -40,18 +39,6 @@ public class CommandSourceStack {
 
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
-    }
-
-    public String getTextName() {
-        return textName;
-    }
-
-    public Vec3 getPosition() {
-        return worldPosition;
-    }
-
-    public ServerLevel getLevel() {
-        return level;
     }
 
     public MinecraftServer getServer() {

@@ -4,32 +4,20 @@ package net.minecraft.core;
 import org.joml.Quaternionf;
 
 public enum Direction {
-    DOWN(-1, "down", Axis.Y, 0, -1, 0),
-    UP(-1, "up", Axis.Y, 0, 1, 0),
-    NORTH(2, "north", Axis.Z, 0, 0, -1),
-    SOUTH(0, "south", Axis.Z, 0, 0, 1),
-    WEST(1, "west", Axis.X, -1, 0, 0),
-    EAST(3, "east", Axis.X, 1, 0, 0);
+    DOWN("down", 0, -1, 0),
+    UP("up", 0, 1, 0),
+    NORTH("north", 0, 0, -1),
+    SOUTH("south", 0, 0, 1),
+    WEST("west", -1, 0, 0),
+    EAST("east", 1, 0, 0);
 
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
-    private final int data2d;
     private final String name;
-    private final Axis axis;
     private final Vec3i normal;
 
-    Direction(int data2d, String name, Axis axis, int x, int y, int z) {
-        this.data2d = data2d;
+    Direction(String name, int x, int y, int z) {
         this.name = name;
-        this.axis = axis;
         this.normal = new Vec3i(x, y, z);
-    }
-
-    public int get3DDataValue() {
-        return ordinal();
-    }
-
-    public static Direction from3DDataValue(int index) {
-        return values()[Math.abs(index % 6)];
     }
 
     public static Direction from2DDataValue(int index) {
@@ -38,17 +26,6 @@ public enum Direction {
 
     public Direction getOpposite() {
         return values()[ordinal() ^ 1];
-    }
-
-    // Turns around the Y axis, seen from above.
-    public Direction getClockWise() {
-        if (axis == Axis.Y) throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        return from2DDataValue(data2d + 1);
-    }
-
-    public Direction getCounterClockWise() {
-        if (axis == Axis.Y) throw new IllegalStateException("Unable to get CCW facing of " + this);
-        return from2DDataValue(data2d + 3);
     }
 
     // The rotation that turns UP into this direction.
@@ -64,10 +41,6 @@ public enum Direction {
         };
     }
 
-    public Vec3i getNormal() {
-        return normal;
-    }
-
     public int getStepX() {
         return normal.getX();
     }
@@ -80,10 +53,6 @@ public enum Direction {
         return normal.getZ();
     }
 
-    public Axis getAxis() {
-        return axis;
-    }
-
     public String getName() {
         return name;
     }
@@ -91,17 +60,5 @@ public enum Direction {
     @Override
     public String toString() {
         return name;
-    }
-
-    public enum Axis {
-        X, Y, Z;
-
-        public boolean isHorizontal() {
-            return this != Y;
-        }
-
-        public String getName() {
-            return name().toLowerCase();
-        }
     }
 }

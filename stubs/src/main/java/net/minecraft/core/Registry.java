@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
 package net.minecraft.core;
 
-import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -14,10 +13,6 @@ public interface Registry<T> extends Iterable<T> {
 
     @Nullable
     ResourceLocation getKey(T value);
-
-    boolean containsKey(ResourceLocation name);
-
-    Set<ResourceLocation> keySet();
 
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation name, T value) {
         ((MappedRegistry<V>) registry).register(name, value);

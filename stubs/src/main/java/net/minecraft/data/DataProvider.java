@@ -14,8 +14,6 @@ import com.google.gson.JsonElement;
 public interface DataProvider {
     CompletableFuture<?> run(CachedOutput output);
 
-    String getName();
-
     // Stand-in: writes at once, pretty printed.
     static CompletableFuture<?> saveStable(CachedOutput output, JsonElement json, Path path) {
         byte[] bytes = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(json).getBytes(StandardCharsets.UTF_8);
@@ -25,10 +23,5 @@ public interface DataProvider {
             throw new UncheckedIOException(e);
         }
         return CompletableFuture.completedFuture(null);
-    }
-
-    @FunctionalInterface
-    interface Factory<T extends DataProvider> {
-        T create(PackOutput output);
     }
 }

@@ -15,7 +15,7 @@ public class PackOutput {
     }
 
     public enum Target {
-        DATA_PACK("data"), RESOURCE_PACK("assets"), REPORTS("reports");
+        RESOURCE_PACK("assets");
 
         final String directory;
 

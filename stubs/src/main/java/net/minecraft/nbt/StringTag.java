@@ -30,7 +30,6 @@ public class StringTag implements Tag {
         return this;
     }
 
-    @Override
     public String getAsString() {
         return data;
     }

@@ -15,7 +15,6 @@ public interface Tag {
     byte TAG_LIST = 9;
     byte TAG_COMPOUND = 10;
     byte TAG_INT_ARRAY = 11;
-    int TAG_ANY_NUMERIC = 99;
 
     byte getId();
 
@@ -23,8 +22,4 @@ public interface Tag {
 
     // Writes the payload in the NBT binary format (NbtIo reads it back).
     void write(DataOutput out) throws IOException;
-
-    default String getAsString() {
-        return toString();
-    }
 }

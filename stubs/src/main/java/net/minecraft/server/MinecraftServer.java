@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -16,7 +15,6 @@ import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.jetbrains.annotations.Nullable;
@@ -29,7 +27,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final GameProfileCache profileCache;
     private final Commands commands = new Commands();
-    private int tickCount;
 
     public MinecraftServer(Path serverDirectory) {
         this.serverDirectory = serverDirectory;
@@ -76,17 +73,8 @@ public class MinecraftServer {
         return commands;
     }
 
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(Vec3.ZERO, overworld(), 4, "Server", this, null);
-    }
-
-    public int getTickCount() {
-        return tickCount;
-    }
-
     // One server tick: every level, then ServerTickEvent.Post.
     public void tickServer(BooleanSupplier hasTimeLeft) {
-        tickCount++;
         for (ServerLevel level : levels.values()) {
             level.tick(hasTimeLeft);
         }

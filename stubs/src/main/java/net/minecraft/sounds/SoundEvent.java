@@ -4,17 +4,10 @@ package net.minecraft.sounds;
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
-    private final ResourceLocation location;
-
-    private SoundEvent(ResourceLocation location) {
-        this.location = location;
+    private SoundEvent() {
     }
 
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
-        return new SoundEvent(location);
-    }
-
-    public ResourceLocation getLocation() {
-        return location;
+        return new SoundEvent();
     }
 }

@@ -1,7 +1,5 @@
 // Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
 package net.minecraft.util;
 
-@FunctionalInterface
 public interface FormattedCharSequence {
-    boolean accept(FormattedCharSink sink);
 }

@@ -10,7 +10,6 @@ import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 public class Font {
-    public final int lineHeight = 9;
     /** Stand-in: every drawInBatch call, with its position carried through the pose matrix. */
     public final List<Drawn> drawn = new ArrayList<>();
 
@@ -26,17 +25,14 @@ public class Font {
 
     public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f matrix,
                            MultiBufferSource buffer, DisplayMode displayMode, int backgroundColor, int packedLightCoords) {
-        Vector3f at = matrix.transformPosition(new Vector3f(x, y, 0));
-        drawn.add(new Drawn(text, x, y, color, at, new Matrix4f(matrix)));
+        drawn.add(new Drawn(text, matrix.transformPosition(new Vector3f(x, y, 0))));
         return (int) x + width(text) + (dropShadow ? 1 : 0);
     }
 
-    public record Drawn(String text, float x, float y, int color, Vector3f position, Matrix4f pose) {
+    public record Drawn(String text, Vector3f position) {
     }
 
     public enum DisplayMode {
-        NORMAL,
-        SEE_THROUGH,
-        POLYGON_OFFSET
+        NORMAL
     }
 }

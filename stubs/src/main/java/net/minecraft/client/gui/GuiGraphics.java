@@ -10,7 +10,7 @@ import net.minecraft.network.chat.Component;
 
 import org.joml.Vector3f;
 
-/** Stand-in: nothing reaches a GPU; drawn text and filled rectangles are recorded in screen coordinates. */
+/** Stand-in: nothing reaches a GPU; drawn text and filled rectangles (in screen coordinates) are recorded. */
 public class GuiGraphics {
     public final List<Text> texts = new ArrayList<>();
     public final List<Fill> fills = new ArrayList<>();
@@ -21,13 +21,8 @@ public class GuiGraphics {
     }
 
     public int drawString(Font font, String text, int x, int y, int color) {
-        Vector3f at = pose.last().pose().transformPosition(new Vector3f(x, y, 0));
-        texts.add(new Text(text, Math.round(at.x), Math.round(at.y), color));
+        texts.add(new Text(text));
         return x + font.width(text) + 1;
-    }
-
-    public int drawString(Font font, Component text, int x, int y, int color) {
-        return drawString(font, text.getString(), x, y, color);
     }
 
     public void drawCenteredString(Font font, String text, int x, int y, int color) {
@@ -51,7 +46,7 @@ public class GuiGraphics {
         fill(x + width - 1, y + 1, x + width, y + height - 1, color);
     }
 
-    public record Text(String text, int x, int y, int color) {
+    public record Text(String text) {
     }
 
     public record Fill(int minX, int minY, int maxX, int maxY, int color) {

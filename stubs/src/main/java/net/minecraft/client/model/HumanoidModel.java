@@ -8,7 +8,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     private static final float PI = (float) Math.PI;
     public final ModelPart head;
     public final ModelPart hat;
-    public final ModelPart body;
     public final ModelPart rightArm;
     public final ModelPart leftArm;
     public final ModelPart rightLeg;
@@ -17,7 +16,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     public HumanoidModel(ModelPart root) {
         this.head = root.getChild("head");
         this.hat = root.getChild("hat");
-        this.body = root.getChild("body");
         this.rightArm = root.getChild("right_arm");
         this.leftArm = root.getChild("left_arm");
         this.rightLeg = root.getChild("right_leg");

@@ -2,14 +2,11 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -78,11 +75,5 @@ public class ClientLevel extends Level {
             copy.setBlockState(server.getBlockState());
             copy.loadWithComponents(server.getUpdateTag(registryAccess()), registryAccess());
         }
-    }
-
-    @Override
-    public List<? extends Player> players() {
-        Player player = Minecraft.getInstance().player;
-        return player == null ? List.of() : List.of(player);
     }
 }

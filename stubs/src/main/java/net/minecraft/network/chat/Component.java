@@ -1,17 +1,9 @@
 // Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component {
     // Plain text of this component and its siblings; a translatable gives its key (no language is loaded).
     String getString();
-
-    Style getStyle();
-
-    List<Component> getSiblings();
-
-    MutableComponent copy();
 
     static MutableComponent literal(String text) {
         return new MutableComponent(text);

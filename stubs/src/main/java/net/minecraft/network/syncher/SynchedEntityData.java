@@ -22,7 +22,7 @@ public class SynchedEntityData {
             }
         }
         LAST_IDS.put(owner, id);
-        return new EntityDataAccessor<>(id, serializer);
+        return new EntityDataAccessor<>(id);
     }
 
     @SuppressWarnings("unchecked")

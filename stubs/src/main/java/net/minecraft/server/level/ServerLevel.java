@@ -34,11 +34,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     @Override
-    public ServerLevel getLevel() {
-        return this;
-    }
-
-    @Override
     public RegistryAccess registryAccess() {
         return server.registryAccess();
     }
@@ -67,15 +62,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     // Joins a player to the level as an entity (EntityJoinLevelEvent applies as for any entity).
     public void addNewPlayer(ServerPlayer player) {
         addFreshEntity(player);
-    }
-
-    @Override
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (Entity entity : entities) {
-            if (entity instanceof ServerPlayer player && !player.isRemoved()) players.add(player);
-        }
-        return players;
     }
 
     public Iterable<Entity> getAllEntities() {

@@ -86,11 +86,6 @@ public class ServerPlayer extends Player {
         sendSystemMessage(message, actionBar);
     }
 
-    @Override
-    public OptionalInt openMenu(@Nullable MenuProvider menu) {
-        return openMenu(menu, buf -> { });
-    }
-
     /** Creates the server menu, then the client menu and screen with the extra data written here. */
     @Override
     public OptionalInt openMenu(@Nullable MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {

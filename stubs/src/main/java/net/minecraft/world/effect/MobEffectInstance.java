@@ -12,10 +12,6 @@ public class MobEffectInstance {
     private boolean visible;
     private boolean showIcon;
 
-    public MobEffectInstance(Holder<MobEffect> effect) {
-        this(effect, 0, 0);
-    }
-
     public MobEffectInstance(Holder<MobEffect> effect, int duration) {
         this(effect, duration, 0);
     }
@@ -45,10 +41,6 @@ public class MobEffectInstance {
         return effect;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     public int getAmplifier() {
         return amplifier;
     }
@@ -71,14 +63,13 @@ public class MobEffectInstance {
     }
 
     /** Applies the effect when due at the current duration, then counts down; false once it ran out. */
-    public boolean tick(LivingEntity entity, Runnable onExpirationRunnable) {
+    public boolean tick(LivingEntity entity) {
         if (duration > 0) {
             MobEffect value = effect.value();
             if (value.shouldApplyEffectTickThisTick(duration, amplifier) && !value.applyEffectTick(entity, amplifier)) {
                 entity.removeEffect(effect);
             }
             duration--;
-            if (duration == 0) onExpirationRunnable.run();
         }
         return duration > 0;
     }

@@ -43,7 +43,6 @@ public abstract class Entity {
     @Nullable
     private Component customName;
     private boolean customNameVisible;
-    private int ticksFrozen;
 
     public Entity(EntityType<?> entityType, Level level) {
         this.type = entityType;
@@ -65,10 +64,6 @@ public abstract class Entity {
 
     public Level level() {
         return level;
-    }
-
-    public SynchedEntityData getEntityData() {
-        return entityData;
     }
 
     @Nullable
@@ -192,10 +187,6 @@ public abstract class Entity {
         return customName != null ? customName : Component.translatable(type.getDescriptionId());
     }
 
-    public Component getDisplayName() {
-        return getName();
-    }
-
     @Nullable
     public Component getCustomName() {
         return customName;
@@ -238,12 +229,8 @@ public abstract class Entity {
         return level.getBlockState(blockPosition()).is(Blocks.WATER);
     }
 
-    public int getTicksFrozen() {
-        return ticksFrozen;
-    }
-
+    // Nothing in the stand-in freezes or reads the frozen ticks.
     public void setTicksFrozen(int ticksFrozen) {
-        this.ticksFrozen = ticksFrozen;
     }
 
     public boolean hurt(DamageSource source, float amount) {
@@ -256,10 +243,6 @@ public abstract class Entity {
 
     public InteractionResult interact(Player player, InteractionHand hand) {
         return InteractionResult.PASS;
-    }
-
-    public float distanceTo(Entity entity) {
-        return (float) Math.sqrt(distanceToSqr(entity));
     }
 
     public double distanceToSqr(Entity entity) {
@@ -313,9 +296,6 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED,
-        DISCARDED,
-        UNLOADED_TO_CHUNK,
-        UNLOADED_WITH_PLAYER,
-        CHANGED_DIMENSION
+        DISCARDED
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,7 +40,6 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtByMobTimestamp;
     @Nullable
     private Player lastHurtByPlayer;
-    protected boolean dead;
 
     protected LivingEntity(EntityType<? extends LivingEntity> entityType, Level level) {
         super(entityType, level);
@@ -88,7 +86,7 @@ public abstract class LivingEntity extends Entity {
 
     protected void tickEffects() {
         for (MobEffectInstance instance : new ArrayList<>(activeEffects.values())) {
-            if (!instance.tick(this, () -> { }) && activeEffects.remove(instance.getEffect()) != null) {
+            if (!instance.tick(this) && activeEffects.remove(instance.getEffect()) != null) {
                 instance.getEffect().value().removeAttributeModifiers(attributes);
             }
         }
@@ -151,8 +149,7 @@ public abstract class LivingEntity extends Entity {
 
     /** Drops the death loot, then removes the entity at once (no death animation in the stand-in). */
     public void die(DamageSource source) {
-        if (isRemoved() || dead) return;
-        dead = true;
+        if (isRemoved()) return;
         playSound(getDeathSound(), 1.0F, 1.0F);
         if (level() instanceof ServerLevel serverLevel) {
             dropCustomDeathLoot(serverLevel, source, lastHurtByPlayer != null);
@@ -201,10 +198,6 @@ public abstract class LivingEntity extends Entity {
     @Nullable
     public MobEffectInstance getEffect(Holder<MobEffect> effect) {
         return activeEffects.get(effect);
-    }
-
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return activeEffects.values();
     }
 
     public boolean removeEffect(Holder<MobEffect> effect) {

@@ -4,10 +4,5 @@ package net.minecraft.world.entity;
 public enum MobCategory {
     MONSTER,
     CREATURE,
-    AMBIENT,
-    AXOLOTLS,
-    UNDERGROUND_WATER_CREATURE,
-    WATER_CREATURE,
-    WATER_AMBIENT,
     MISC
 }

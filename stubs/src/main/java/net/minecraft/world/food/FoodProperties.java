@@ -1,24 +1,19 @@
 // Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
 package net.minecraft.world.food;
 
-public record FoodProperties(int nutrition, float saturation) {
+// Nothing in the stand-in eats, so nutrition and saturation are not kept.
+public record FoodProperties() {
     public static class Builder {
-        private int nutrition;
-        private float saturationModifier;
-
         public Builder nutrition(int nutrition) {
-            this.nutrition = nutrition;
             return this;
         }
 
         public Builder saturationModifier(float saturationModifier) {
-            this.saturationModifier = saturationModifier;
             return this;
         }
 
         public FoodProperties build() {
-            // Saturation as in the game: nutrition * modifier * 2.
-            return new FoodProperties(nutrition, nutrition * saturationModifier * 2.0F);
+            return new FoodProperties();
         }
     }
 }

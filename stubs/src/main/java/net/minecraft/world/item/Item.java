@@ -11,8 +11,6 @@ import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 
-import org.jetbrains.annotations.Nullable;
-
 public class Item implements ItemLike {
     static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final int maxStackSize;
@@ -57,8 +55,6 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        @Nullable
-        FoodProperties food;
 
         public Properties stacksTo(int maxStackSize) {
             this.maxStackSize = maxStackSize;
@@ -70,8 +66,8 @@ public class Item implements ItemLike {
             return this;
         }
 
+        // Nothing in the stand-in eats, so the food is not kept.
         public Properties food(FoodProperties food) {
-            this.food = food;
             return this;
         }
     }

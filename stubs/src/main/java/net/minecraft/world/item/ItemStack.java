@@ -128,10 +128,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public Tag save(HolderLookup.Provider levelRegistryAccess) {
-        return save(levelRegistryAccess, new CompoundTag());
-    }
-
     public static Optional<ItemStack> parse(HolderLookup.Provider lookupProvider, Tag tag) {
         CompoundTag compound = (CompoundTag) tag;
         Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(compound.getString("id")));

@@ -58,11 +58,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     @Override
-    public RandomSource getRandom() {
-        return random;
-    }
-
-    @Override
     @Nullable
     public MinecraftServer getServer() {
         return null;
@@ -157,8 +152,6 @@ public abstract class Level implements LevelAccessor {
         entities.add(entity);
         return true;
     }
-
-    public abstract List<? extends Player> players();
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> entityClass, AABB area) {
         return getEntitiesOfClass(entityClass, area, e -> true);

@@ -3,15 +3,18 @@ package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
-public interface LevelAccessor extends BlockGetter {
-    boolean isClientSide();
+public interface LevelAccessor extends LevelHeightAccessor {
+    BlockState getBlockState(BlockPos pos);
 
-    RandomSource getRandom();
+    @Nullable
+    BlockEntity getBlockEntity(BlockPos pos);
+
+    boolean isClientSide();
 
     @Nullable
     MinecraftServer getServer();

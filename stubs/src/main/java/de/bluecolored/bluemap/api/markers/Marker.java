@@ -3,18 +3,12 @@ package de.bluecolored.bluemap.api.markers;
 
 public abstract class Marker {
     private final String label;
-    private final String detail;
 
-    protected Marker(String label, String detail) {
+    protected Marker(String label) {
         this.label = label;
-        this.detail = detail;
     }
 
     public String getLabel() {
         return label;
-    }
-
-    public String getDetail() {
-        return detail;
     }
 }

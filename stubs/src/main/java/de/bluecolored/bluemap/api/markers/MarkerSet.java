@@ -5,16 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class MarkerSet {
-    private final String label;
     private final Map<String, Marker> markers = new LinkedHashMap<>();
-
-    public MarkerSet(String label) {
-        this.label = label;
-    }
-
-    public String getLabel() {
-        return label;
-    }
 
     public Map<String, Marker> getMarkers() {
         return markers;
@@ -29,14 +20,11 @@ public class MarkerSet {
     }
 
     public static class Builder {
-        private String label;
-
+        // The label, toggling and hiding only matter to the web map's menu.
         public Builder label(String label) {
-            this.label = label;
             return this;
         }
 
-        // Toggling and hiding only matter to the web map's menu.
         public Builder toggleable(Boolean toggleable) {
             return this;
         }
@@ -46,7 +34,7 @@ public class MarkerSet {
         }
 
         public MarkerSet build() {
-            return new MarkerSet(label);
+            return new MarkerSet();
         }
     }
 }

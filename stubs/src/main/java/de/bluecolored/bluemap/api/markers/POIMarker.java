@@ -2,17 +2,8 @@
 package de.bluecolored.bluemap.api.markers;
 
 public class POIMarker extends Marker {
-    private final double x, y, z;
-
-    private POIMarker(String label, String detail, double x, double y, double z) {
-        super(label, detail);
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    public double[] getPosition() {
-        return new double[] {x, y, z};
+    private POIMarker(String label) {
+        super(label);
     }
 
     public static Builder builder() {
@@ -21,28 +12,23 @@ public class POIMarker extends Marker {
 
     public static class Builder {
         private String label;
-        private String detail;
-        private double x, y, z;
 
         public Builder label(String label) {
             this.label = label;
             return this;
         }
 
+        // The detail text and the position only matter to drawing the web map.
         public Builder detail(String detail) {
-            this.detail = detail;
             return this;
         }
 
         public Builder position(double x, double y, double z) {
-            this.x = x;
-            this.y = y;
-            this.z = z;
             return this;
         }
 
         public POIMarker build() {
-            return new POIMarker(label, detail, x, y, z);
+            return new POIMarker(label);
         }
     }
 }

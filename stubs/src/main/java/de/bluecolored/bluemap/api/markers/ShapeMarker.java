@@ -8,7 +8,7 @@ public class ShapeMarker extends Marker {
     private final Shape shape;
 
     private ShapeMarker(Builder b) {
-        super(b.label, b.detail);
+        super(b.label);
         this.shape = b.shape;
     }
 
@@ -22,7 +22,6 @@ public class ShapeMarker extends Marker {
 
     public static class Builder {
         private String label;
-        private String detail;
         private Shape shape;
 
         public Builder label(String label) {
@@ -30,12 +29,11 @@ public class ShapeMarker extends Marker {
             return this;
         }
 
+        // The detail text and the height only matter to drawing the web map.
         public Builder detail(String detail) {
-            this.detail = detail;
             return this;
         }
 
-        // The height only matters to drawing the web map.
         public Builder shape(Shape shape, float y) {
             this.shape = shape;
             return this;

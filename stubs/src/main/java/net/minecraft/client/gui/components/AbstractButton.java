@@ -14,11 +14,6 @@ public abstract class AbstractButton extends AbstractWidget {
     public abstract void onPress();
 
     @Override
-    public void onClick(double mouseX, double mouseY) {
-        onPress();
-    }
-
-    @Override
     protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         guiGraphics.drawCenteredString(Minecraft.getInstance().font, getMessage(), getX() + width / 2,
                 getY() + (height - 8) / 2, active ? 0xFFFFFF : 0xA0A0A0);

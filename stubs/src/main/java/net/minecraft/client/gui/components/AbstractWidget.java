@@ -5,7 +5,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
-public abstract class AbstractWidget implements Renderable {
+public abstract class AbstractWidget {
     protected int width;
     protected int height;
     private final int x;
@@ -22,7 +22,6 @@ public abstract class AbstractWidget implements Renderable {
         this.message = message;
     }
 
-    @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         if (!visible) return;
         renderWidget(guiGraphics, mouseX, mouseY, partialTick);
@@ -35,33 +34,12 @@ public abstract class AbstractWidget implements Renderable {
     protected void defaultButtonNarrationText(NarrationElementOutput narrationElementOutput) {
     }
 
-    public void onClick(double mouseX, double mouseY) {
-    }
-
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (!active || !visible || button != 0 || !isMouseOver(mouseX, mouseY)) return false;
-        onClick(mouseX, mouseY);
-        return true;
-    }
-
-    public boolean isMouseOver(double mouseX, double mouseY) {
-        return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
-    }
-
     public int getX() {
         return x;
     }
 
     public int getY() {
         return y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public Component getMessage() {

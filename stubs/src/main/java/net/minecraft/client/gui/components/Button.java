@@ -55,10 +55,6 @@ public class Button extends AbstractButton {
             return this;
         }
 
-        public Builder bounds(int x, int y, int width, int height) {
-            return pos(x, y).size(width, height);
-        }
-
         public Button build() {
             return new Button(this);
         }

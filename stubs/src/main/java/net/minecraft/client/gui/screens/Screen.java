@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
     protected final Component title;
-    protected Minecraft minecraft;
     protected Font font;
     public int width;
     public int height;
@@ -23,7 +22,6 @@ public abstract class Screen {
     }
 
     public final void init(Minecraft minecraft, int width, int height) {
-        this.minecraft = minecraft;
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
@@ -60,12 +58,5 @@ public abstract class Screen {
 
     // The blurred world behind the screen is GPU work only.
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-    }
-
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        for (AbstractWidget widget : List.copyOf(children)) {
-            if (widget.mouseClicked(mouseX, mouseY, button)) return true;
-        }
-        return false;
     }
 }

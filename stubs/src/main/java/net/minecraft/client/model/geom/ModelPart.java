@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
 package net.minecraft.client.model.geom;
 
-import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.stream.Stream;
@@ -13,13 +12,11 @@ public final class ModelPart {
     public float xRot;
     public float yRot;
     public float zRot;
-    public boolean visible = true;
-    private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
     private PartPose initialPose = PartPose.ZERO;
 
-    public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) {
-        this.cubes = cubes;
+    // The stand-in keeps no boxes: drawing them is GPU work only.
+    public ModelPart(Map<String, ModelPart> children) {
         this.children = children;
     }
 
@@ -56,9 +53,5 @@ public final class ModelPart {
 
     public Stream<ModelPart> getAllParts() {
         return Stream.concat(Stream.of(this), children.values().stream().flatMap(ModelPart::getAllParts));
-    }
-
-    /** One box, in pixels relative to its part, with its texture offset. */
-    public record Cube(int texU, int texV, float minX, float minY, float minZ, float maxX, float maxY, float maxZ) {
     }
 }

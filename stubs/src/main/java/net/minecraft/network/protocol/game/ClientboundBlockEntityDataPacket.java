@@ -1,37 +1,15 @@
 // Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 
+// Nothing reads it: the client level copies block entities through their update tags itself.
 public class ClientboundBlockEntityDataPacket implements Packet<Object> {
-    private final BlockPos pos;
-    private final BlockEntityType<?> type;
-    private final CompoundTag tag;
-
-    private ClientboundBlockEntityDataPacket(BlockPos pos, BlockEntityType<?> type, CompoundTag tag) {
-        this.pos = pos;
-        this.type = type;
-        this.tag = tag;
+    private ClientboundBlockEntityDataPacket() {
     }
 
     public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
-        return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity.getType(),
-                blockEntity.getUpdateTag(blockEntity.getLevel().registryAccess()));
-    }
-
-    public BlockPos getPos() {
-        return pos;
-    }
-
-    public BlockEntityType<?> getType() {
-        return type;
-    }
-
-    public CompoundTag getTag() {
-        return tag;
+        return new ClientboundBlockEntityDataPacket();
     }
 }

@@ -4,30 +4,20 @@ package net.minecraft.world.entity.player;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.item.ItemStack;
 
-/** Slots 0-8 hotbar, 9-35 main inventory, 36-39 armor, 40 offhand. */
+/** Slots 0-8 hotbar, 9-35 main inventory, 36 offhand (the stand-in keeps no armor). */
 public class Inventory implements Container {
     public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
-    public final NonNullList<ItemStack> armor = NonNullList.withSize(4, ItemStack.EMPTY);
     public final NonNullList<ItemStack> offhand = NonNullList.withSize(1, ItemStack.EMPTY);
-    private final List<NonNullList<ItemStack>> compartments = List.of(items, armor, offhand);
+    private final List<NonNullList<ItemStack>> compartments = List.of(items, offhand);
     public int selected;
     public final Player player;
 
     public Inventory(Player player) {
         this.player = player;
-    }
-
-    public Component getName() {
-        return Component.translatable("container.inventory");
-    }
-
-    public Component getDisplayName() {
-        return getName();
     }
 
     public ItemStack getSelected() {
@@ -77,7 +67,7 @@ public class Inventory implements Container {
 
     @Override
     public int getContainerSize() {
-        return items.size() + armor.size() + offhand.size();
+        return items.size() + offhand.size();
     }
 
     @Override

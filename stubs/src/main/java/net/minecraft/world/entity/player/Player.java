@@ -62,10 +62,6 @@ public abstract class Player extends LivingEntity {
         return Component.literal(gameProfile.getName());
     }
 
-    public boolean isCreative() {
-        return abilities.instabuild;
-    }
-
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
         return entity.interact(this, hand);
     }
@@ -86,10 +82,6 @@ public abstract class Player extends LivingEntity {
     public void displayClientMessage(Component message, boolean actionBar) {
     }
 
-    public OptionalInt openMenu(@Nullable MenuProvider menu) {
-        return OptionalInt.empty();
-    }
-
     public OptionalInt openMenu(@Nullable MenuProvider menu, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
         return OptionalInt.empty();
     }
@@ -103,7 +95,6 @@ public abstract class Player extends LivingEntity {
         return switch (slot) {
             case MAINHAND -> inventory.getSelected();
             case OFFHAND -> inventory.offhand.get(0);
-            default -> super.getItemBySlot(slot);
         };
     }
 
@@ -112,7 +103,6 @@ public abstract class Player extends LivingEntity {
         switch (slot) {
             case MAINHAND -> inventory.items.set(inventory.selected, stack);
             case OFFHAND -> inventory.offhand.set(0, stack);
-            default -> super.setItemSlot(slot, stack);
         }
     }
 }

@@ -12,13 +12,11 @@ import net.minecraft.world.phys.BlockHitResult;
 /** A player placing the held block against the hit face; the new block goes next to that face. */
 public class BlockPlaceContext {
     private final Player player;
-    private final InteractionHand hand;
     private final ItemStack itemStack;
     private final BlockHitResult hitResult;
 
     public BlockPlaceContext(Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
         this.player = player;
-        this.hand = hand;
         this.itemStack = itemStack;
         this.hitResult = hitResult;
     }

@@ -20,10 +20,6 @@ public class ChunkGenerator {
         return groundHeight;
     }
 
-    public int getFirstOccupiedHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {
-        return getBaseHeight(x, z, type, level, random) - 1;
-    }
-
     public int getSeaLevel() {
         return seaLevel;
     }

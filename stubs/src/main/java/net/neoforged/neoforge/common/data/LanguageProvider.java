@@ -39,11 +39,6 @@ public abstract class LanguageProvider implements DataProvider {
         return DataProvider.saveStable(cache, json, output.getOutputFolder(PackOutput.Target.RESOURCE_PACK).resolve(modid).resolve("lang").resolve(locale + ".json"));
     }
 
-    @Override
-    public String getName() {
-        return "Languages: " + locale + " for mod: " + modid;
-    }
-
     public void addBlock(Supplier<? extends Block> key, String name) {
         add(key.get().getDescriptionId(), name);
     }

@@ -10,11 +10,8 @@ import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.world.entity.LivingEntity;
 
 public class ItemInHandLayer<T extends LivingEntity, M extends EntityModel<T>> extends RenderLayer<T, M> {
-    private final ItemInHandRenderer itemInHandRenderer;
-
     public ItemInHandLayer(RenderLayerParent<T, M> renderer, ItemInHandRenderer itemInHandRenderer) {
         super(renderer);
-        this.itemInHandRenderer = itemInHandRenderer;
     }
 
     // The held items are drawn by the real client only.

@@ -17,14 +17,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
-    public double getBaseValue() {
-        return baseValue;
-    }
-
     public void addPermanentModifier(AttributeModifier modifier) {
         modifiers.put(modifier.id(), modifier);
     }

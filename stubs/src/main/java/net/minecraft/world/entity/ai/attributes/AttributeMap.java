@@ -21,10 +21,6 @@ public class AttributeMap {
         return attributes.computeIfAbsent(attribute, supplier::createInstance);
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return supplier.hasAttribute(attribute);
-    }
-
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance instance = getInstance(attribute);
         return instance != null ? instance.getValue() : supplier.getBaseValue(attribute);

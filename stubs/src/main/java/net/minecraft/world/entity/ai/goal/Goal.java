@@ -37,7 +37,6 @@ public abstract class Goal {
     public enum Flag {
         MOVE,
         LOOK,
-        JUMP,
-        TARGET
+        JUMP
     }
 }

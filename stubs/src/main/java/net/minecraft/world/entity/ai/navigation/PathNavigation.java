@@ -15,14 +15,12 @@ import org.jetbrains.annotations.Nullable;
  */
 public class PathNavigation {
     protected final Mob mob;
-    protected final Level level;
     @Nullable
     private Vec3 target;
     private double speedModifier;
 
     public PathNavigation(Mob mob, Level level) {
         this.mob = mob;
-        this.level = level;
     }
 
     public boolean moveTo(double x, double y, double z, double speed) {

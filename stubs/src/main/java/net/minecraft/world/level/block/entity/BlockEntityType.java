@@ -11,20 +11,16 @@ import org.jetbrains.annotations.Nullable;
 
 public class BlockEntityType<T extends BlockEntity> {
     private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
 
+    // The mod's BlockEntityTypeHelper finds this constructor and the supplier interface by reflection.
+    // Nothing asks a type for its valid blocks, so they are not kept.
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, @Nullable Type<?> dataType) {
         this.factory = factory;
-        this.validBlocks = validBlocks;
     }
 
     @Nullable
     public T create(BlockPos pos, BlockState state) {
         return factory.create(pos, state);
-    }
-
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.getBlock());
     }
 
     @FunctionalInterface

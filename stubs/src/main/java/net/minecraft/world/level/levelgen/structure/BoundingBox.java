@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
 package net.minecraft.world.level.levelgen.structure;
 
-import net.minecraft.core.Vec3i;
-
 public class BoundingBox {
     private final int minX, minY, minZ, maxX, maxY, maxZ;
 
@@ -24,10 +22,6 @@ public class BoundingBox {
 
     public boolean isInside(int x, int y, int z) {
         return x >= minX && x <= maxX && y >= minY && y <= maxY && z >= minZ && z <= maxZ;
-    }
-
-    public boolean isInside(Vec3i pos) {
-        return isInside(pos.getX(), pos.getY(), pos.getZ());
     }
 
     public boolean intersects(BoundingBox other) {

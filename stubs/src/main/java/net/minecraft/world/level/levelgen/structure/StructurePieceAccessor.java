@@ -1,11 +1,6 @@
 // Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
 package net.minecraft.world.level.levelgen.structure;
 
-import org.jetbrains.annotations.Nullable;
-
 public interface StructurePieceAccessor {
     void addPiece(StructurePiece piece);
-
-    @Nullable
-    StructurePiece findCollisionPiece(BoundingBox box);
 }

@@ -6,13 +6,4 @@ import net.minecraft.world.level.levelgen.structure.StructurePiece;
 
 public interface StructurePieceType {
     StructurePiece load(StructurePieceSerializationContext context, CompoundTag tag);
-
-    interface ContextlessType extends StructurePieceType {
-        StructurePiece load(CompoundTag tag);
-
-        @Override
-        default StructurePiece load(StructurePieceSerializationContext context, CompoundTag tag) {
-            return load(tag);
-        }
-    }
 }

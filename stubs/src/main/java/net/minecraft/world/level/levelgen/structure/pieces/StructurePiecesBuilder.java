@@ -4,10 +4,8 @@ package net.minecraft.world.level.levelgen.structure.pieces;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructurePieceAccessor;
-import org.jetbrains.annotations.Nullable;
 
 public class StructurePiecesBuilder implements StructurePieceAccessor {
     private final List<StructurePiece> pieces = new ArrayList<>();
@@ -15,12 +13,6 @@ public class StructurePiecesBuilder implements StructurePieceAccessor {
     @Override
     public void addPiece(StructurePiece piece) {
         pieces.add(piece);
-    }
-
-    @Override
-    @Nullable
-    public StructurePiece findCollisionPiece(BoundingBox box) {
-        return pieces.stream().filter(p -> p.getBoundingBox().intersects(box)).findFirst().orElse(null);
     }
 
     public List<StructurePiece> build() {

@@ -1,5 +1,0 @@
-// Stand-in for Minecraft 1.21.1: only what the energymeter mod calls, written from its callers.
-package net.minecraft.world.entity.monster;
-
-public interface Enemy {
-}
