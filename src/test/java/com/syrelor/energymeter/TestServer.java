@@ -38,7 +38,14 @@ public final class TestServer {
     public String command(ServerPlayer as, String command) {
         int before = as.receivedMessages.size();
         server.getCommands().performPrefixedCommand(as.createCommandSourceStack(), command);
-        return as.receivedMessages.subList(before, as.receivedMessages.size()).stream()
+        return said(as, before);
+    }
+
+    /**
+     * The messages the player received from index from on, one a line.
+     */
+    public static String said(ServerPlayer player, int from) {
+        return player.receivedMessages.subList(from, player.receivedMessages.size()).stream()
             .map(Component::getString).collect(Collectors.joining("\n"));
     }
 

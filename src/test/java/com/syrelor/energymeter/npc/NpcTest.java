@@ -31,7 +31,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -119,7 +118,7 @@ class NpcTest {
             int before = p.receivedMessages.size();
             tickHolding(1, consti);
             if (p.receivedMessages.size() > before) {
-                assertTrue(said(p, before).contains("[Constantine]") && consti.getExpression() == 1);
+                assertTrue(TestServer.said(p, before).contains("[Constantine]") && consti.getExpression() == 1);
                 chats.add(beda.tickCount);
             }
         }
@@ -173,7 +172,7 @@ class NpcTest {
         level.setBlockAndUpdate(far, Blocks.AIR.defaultBlockState());
         level.setBlockAndUpdate(new BlockPos(6003, 70, 0), block("windpower", "wind_turbine").defaultBlockState());
         tickHolding(40, soeder);
-        assertTrue(said(p, 0).contains("[Markus Söder] §4"));
+        assertTrue(TestServer.said(p, 0).contains("[Markus Söder] §4"));
         ts.tick(40);
         assertTrue(Math.hypot(soeder.getX() - 6003.5, soeder.getZ() - 0.5) > 7.0);
     }
@@ -215,7 +214,7 @@ class NpcTest {
         assertTrue(click(p, reiche, ItemStack.EMPTY, "[Katharina Reiche]"));
         int before = p.receivedMessages.size();
         p.attack(reiche);
-        assertTrue(said(p, before).contains("Sachlichkeit bitte"));
+        assertTrue(TestServer.said(p, before).contains("Sachlichkeit bitte"));
     }
 
     @Test
@@ -225,7 +224,7 @@ class NpcTest {
         level.setBlockAndUpdate(new BlockPos(9010, 70, 0), Registration.METER_BLOCK.get().defaultBlockState());
         tickHolding(100, reiche);
         assertTrue(tickUntil(400, () -> !p.receivedMessages.isEmpty()));
-        assertTrue(said(p, 0).contains("[Katharina Reiche]") && reiche.distanceToSqr(9010.5, 70.5, 0.5) <= 6.0);
+        assertTrue(TestServer.said(p, 0).contains("[Katharina Reiche]") && reiche.distanceToSqr(9010.5, 70.5, 0.5) <= 6.0);
         ts.tick(400);
         assertEquals(1, p.receivedMessages.size());
     }
@@ -239,11 +238,11 @@ class NpcTest {
         tickHolding(59, reiche, consti, soeder);
         int before = p.receivedMessages.size();
         tickHolding(1, reiche, consti, soeder);
-        assertTrue(said(p, before).matches("(?s)§e\\[Katharina Reiche].*\n§9\\[Markus Söder].*"));
+        assertTrue(TestServer.said(p, before).matches("(?s)§e\\[Katharina Reiche].*\n§9\\[Markus Söder].*"));
         soeder.discard();
         consti.setExpression(0);
         assertTrue(tickUntil(700, () -> consti.getExpression() == 1, reiche, consti));
-        assertTrue(said(p, p.receivedMessages.size() - 2).matches("(?s)§e\\[Katharina Reiche].*\n§d\\[Constantine].*"));
+        assertTrue(TestServer.said(p, p.receivedMessages.size() - 2).matches("(?s)§e\\[Katharina Reiche].*\n§d\\[Constantine].*"));
     }
 
     @Test
@@ -288,7 +287,7 @@ class NpcTest {
         ServerPlayer q = player("Onlooker", 13107.5);
         tickHolding(40, all.toArray(Entity[]::new));
         all.forEach(c -> assertTrue(c.getExpression() == 1 && c.getWobbleTicks() == 70));
-        assertTrue(said(p, 0).contains("[Octo-Schwarm]") && p.hasEffect(MobEffects.MOVEMENT_SPEED));
+        assertTrue(TestServer.said(p, 0).contains("[Octo-Schwarm]") && p.hasEffect(MobEffects.MOVEMENT_SPEED));
         assertTrue(q.receivedMessages.isEmpty() && !q.hasEffect(MobEffects.MOVEMENT_SPEED));
         all.get(0).hurt(p.damageSources().playerAttack(p), 1000);
         List<ItemStack> drops = level.getEntitiesOfClass(ItemEntity.class, all.get(0).getBoundingBox().inflate(0.5)).stream().map(ItemEntity::getItem).toList();
@@ -363,11 +362,7 @@ class NpcTest {
         int before = p.receivedMessages.size();
         p.setItemInHand(InteractionHand.MAIN_HAND, stack);
         p.interactOn(mob, InteractionHand.MAIN_HAND);
-        return p.receivedMessages.size() > before && said(p, before).contains(text);
-    }
-
-    private static String said(ServerPlayer p, int from) {
-        return String.join("\n", p.receivedMessages.subList(from, p.receivedMessages.size()).stream().map(Component::getString).toList());
+        return p.receivedMessages.size() > before && TestServer.said(p, before).contains(text);
     }
 
     private static int semmeln(ServerPlayer p) {

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,7 +29,6 @@ import com.syrelor.energymeter.worldgen.PowerPlantType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -267,8 +265,7 @@ public class PowerPlantTest {
     private static String use(ServerPlayer player, BlockPos pos) {
         int before = player.receivedMessages.size();
         game.use(player, pos);
-        return player.receivedMessages.subList(before, player.receivedMessages.size()).stream()
-                .map(Component::getString).collect(Collectors.joining("\n"));
+        return TestServer.said(player, before);
     }
 
     private static JsonObject json(String resource) throws Exception {

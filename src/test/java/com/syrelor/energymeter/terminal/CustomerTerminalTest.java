@@ -91,8 +91,7 @@ class CustomerTerminalTest {
     static String pay(TestServer game, CustomerTerminalScreen screen) {
         int before = game.player.receivedMessages.size();
         press(screen, "💎");
-        return String.join("\n", game.player.receivedMessages.subList(before, game.player.receivedMessages.size())
-            .stream().map(c -> c.getString()).toList());
+        return TestServer.said(game.player, before);
     }
 
     static int emeralds(Inventory inventory) {
