@@ -37,6 +37,11 @@ public final class ResourceLocation {
         return path;
     }
 
+    // A translation key such as block.energymeter.meter.
+    public String toLanguageKey(String type) {
+        return type + "." + namespace + "." + path.replace('/', '.');
+    }
+
     @Override
     public String toString() {
         return namespace + ":" + path;

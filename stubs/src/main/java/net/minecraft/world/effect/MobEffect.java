@@ -21,8 +21,7 @@ public class MobEffect {
     }
 
     public String getDescriptionId() {
-        ResourceLocation key = BuiltInRegistries.MOB_EFFECT.getKey(this);
-        return "effect." + key.getNamespace() + "." + key.getPath();
+        return BuiltInRegistries.MOB_EFFECT.getKey(this).toLanguageKey("effect");
     }
 
     /** Returns false to remove the effect. */

@@ -44,8 +44,7 @@ public class EntityType<T extends Entity> {
     }
 
     public String getDescriptionId() {
-        ResourceLocation key = BuiltInRegistries.ENTITY_TYPE.getKey(this);
-        return "entity." + key.getNamespace() + "." + key.getPath();
+        return BuiltInRegistries.ENTITY_TYPE.getKey(this).toLanguageKey("entity");
     }
 
     @Override

@@ -6,7 +6,6 @@ import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
@@ -39,8 +38,7 @@ public class Item implements ItemLike {
     }
 
     public String getDescriptionId() {
-        ResourceLocation key = BuiltInRegistries.ITEM.getKey(this);
-        return "item." + key.getNamespace() + "." + key.getPath().replace('/', '.');
+        return BuiltInRegistries.ITEM.getKey(this).toLanguageKey("item");
     }
 
     public Component getName(ItemStack stack) {

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -62,8 +61,7 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public String getDescriptionId() {
         if (descriptionId == null) {
-            ResourceLocation key = BuiltInRegistries.BLOCK.getKey(this);
-            descriptionId = "block." + key.getNamespace() + "." + key.getPath().replace('/', '.');
+            descriptionId = BuiltInRegistries.BLOCK.getKey(this).toLanguageKey("block");
         }
         return descriptionId;
     }
