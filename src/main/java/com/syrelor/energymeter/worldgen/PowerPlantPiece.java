@@ -5,7 +5,6 @@ import com.syrelor.energymeter.core.Registration;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
@@ -127,20 +126,18 @@ public class PowerPlantPiece extends StructurePiece {
             default -> throw new MatchException(null, null);
         }
 
-        // Register only from the chunk that contains the controller
-        if (level instanceof ServerLevel serverLevel) {
-            // Every overlapping chunk computes the same controllerPos. This equality check
-            // therefore registers each plant exactly once, and only on a ServerLevel.
-            ChunkPos controllerChunk = new ChunkPos(controllerPos);
-            if (controllerChunk.equals(chunkPos)) {
-                PowerPlantRegistry.register(
-                        serverLevel,
-                        new BlockPos(cx, baseY, cz),
-                        controllerPos,
-                        plantType,
-                        plantType.footprintSize
-                );
-            }
+        // Register only from the chunk that contains the controller, through the server level
+        // behind the generation region. Every overlapping chunk computes the same controllerPos.
+        // This equality check therefore registers each plant exactly once.
+        ChunkPos controllerChunk = new ChunkPos(controllerPos);
+        if (controllerChunk.equals(chunkPos)) {
+            PowerPlantRegistry.register(
+                    level.getLevel(),
+                    new BlockPos(cx, baseY, cz),
+                    controllerPos,
+                    plantType,
+                    plantType.footprintSize
+            );
         }
     }
 

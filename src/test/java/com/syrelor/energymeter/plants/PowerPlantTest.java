@@ -32,6 +32,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelHeightAccessor;
@@ -224,8 +225,11 @@ public class PowerPlantTest {
         return start;
     }
 
+    /**
+     * As chunk generation does: through a generation region over the level, not the level itself.
+     */
     private static void place(StructureStart start, ChunkPos c) {
-        start.placeInChunk(level, new StructureManager(), FLAT, RandomSource.create(), new BoundingBox(c.getMinBlockX(),
+        start.placeInChunk(new WorldGenRegion(level), new StructureManager(), FLAT, RandomSource.create(), new BoundingBox(c.getMinBlockX(),
                 level.getMinBuildHeight(), c.getMinBlockZ(), c.getMaxBlockX(), level.getMaxBuildHeight() - 1, c.getMaxBlockZ()), c);
     }
 

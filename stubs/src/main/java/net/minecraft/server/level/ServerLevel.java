@@ -34,6 +34,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     @Override
+    public ServerLevel getLevel() {
+        return this;
+    }
+
+    @Override
     public RegistryAccess registryAccess() {
         return server.registryAccess();
     }
