@@ -11,6 +11,8 @@ import de.bluecolored.bluemap.api.markers.ShapeMarker;
 import de.bluecolored.bluemap.api.math.Color;
 import de.bluecolored.bluemap.api.math.Shape;
 
+import net.minecraft.world.level.Level;
+
 public class BlueMapClaimsIntegration {
 
     /**
@@ -127,6 +129,8 @@ public class BlueMapClaimsIntegration {
             // -32. The max edge is the next chunk's min edge, so neighbouring claims share a
             // border.
             for (RegionProtectionManager.ClaimInfo claim : RegionProtectionManager.getAllClaims()) {
+                // Only claims of the overworld belong on these maps.
+                if (!Level.OVERWORLD.location().toString().equals(claim.dimension)) continue;
                 int minX = claim.chunkX * 16;
                 int minZ = claim.chunkZ * 16;
                 int maxX = minX + 16;
@@ -146,8 +150,7 @@ public class BlueMapClaimsIntegration {
                                 "<b>Status:</b> Geschützt" +
                                 "</div>")
                         .build();
-                // The id comes from the chunk coordinates. If two claims are on the same chunk,
-                // only the last one put stays.
+                // The id comes from the chunk coordinates, which are one claim in the overworld.
                 claimsSet.put("claim_" + claim.chunkX + "_" + claim.chunkZ, claimMarker);
             }
         }

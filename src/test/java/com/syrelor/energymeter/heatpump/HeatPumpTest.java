@@ -57,9 +57,11 @@ class HeatPumpTest {
         MeterBlockEntity meter = (MeterBlockEntity) place(pos.offset(-1, 0, 0), Registration.METER_BLOCK.get());
         HeatPumpBlockEntity pump = (HeatPumpBlockEntity) place(pos, Registration.HEAT_PUMP_BLOCK.get());
         fill(pos, 16);
+        HeatPumpBlockEntity client = (HeatPumpBlockEntity) Minecraft.getInstance().level.getBlockEntity(pos);
 
         s.tick(20);
         assertTrue(pump.isHeating());
+        assertTrue(client.isHeating());
         assertEquals(20 * 150, meter.getTotalImport());
         assertEquals(20 * 639, pump.getTotalHeatGenerated());
         int hits = hits(pos, 16);
@@ -71,6 +73,7 @@ class HeatPumpTest {
         pump.toggleEnabled();
         s.tick(5);
         assertFalse(pump.isHeating());
+        assertFalse(client.isHeating());
         assertEquals(20 * 150, meter.getTotalImport());
 
         pump.toggleEnabled();

@@ -43,10 +43,14 @@ class MeterEnergyTest extends MeterServer {
     @Test
     void aLoadBesideTheMeterIsSuppliedFromTheGridAndCountedAsImport() {
         HeatPumpBlockEntity pump = put(1, 20, HEAT_PUMP_BLOCK.get());
-        MeterBlockEntity meter = put(2, 20, METER_BLOCK.get());
         put(3, 20, GRID_CABLE_BLOCK.get());
         VnbStationBlockEntity station = put(4, 20, VNB_STATION_BLOCK.get());
-        s.tick(60);
+        s.tick(1);
+        MeterBlockEntity meter = put(2, 20, METER_BLOCK.get());
+        // The steady 150 FE/t read exactly from the first measure interval on.
+        for (int i = 0; i < 21 && meter.getLiveKwImport() == 0; i++) s.tick(1);
+        assertEquals(150 / 50.0, meter.getLiveKwImport());
+        s.tick(40);
         assertTrue(pump.isHeating() && meter.getTotalImport() > 0);
         assertEquals(station.getTotalGridSupplied(), meter.getTotalImport());
         assertEquals(150 / 50.0, meter.getLiveKwImport());

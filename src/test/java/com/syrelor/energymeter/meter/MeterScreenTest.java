@@ -2,10 +2,13 @@ package com.syrelor.energymeter.meter;
 
 import static com.syrelor.energymeter.core.Registration.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.UUID;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.syrelor.energymeter.block.FacingEntityBlock;
 import com.syrelor.energymeter.block.entity.MeterBlockEntity;
@@ -21,6 +24,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -63,6 +67,12 @@ class MeterScreenTest extends MeterServer {
         assertTrue(texts(screen).containsAll(List.of(String.format("§a▲ +%.3f kW §2[Einspeisung ins Grid]", 10_000.0),
             String.format("§c🔴 %.4f kWh", 10.0), String.format("§a🟢 %.4f kWh", meter.getExportKwh()),
             String.format("§4-%.4f kWh", 10 - meter.getExportKwh()))));
+
+        // Another player opening the meter leaves this client's screen as it was.
+        ServerPlayer alex = new ServerPlayer(s.server, s.level(), new GameProfile(UUID.randomUUID(), "Alex"));
+        s.server.getPlayerList().placeNewPlayer(alex);
+        s.use(alex, METER);
+        assertSame(screen, Minecraft.getInstance().screen);
 
         press(screen, 1);
         assertTrue(texts(screen).containsAll(List.of("§7⬅ WEST:  §6Erzeuger (Einspeisung)", "§7➡ OST:   §bNetz (VNB)",

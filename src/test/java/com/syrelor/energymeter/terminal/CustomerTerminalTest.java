@@ -215,7 +215,7 @@ class CustomerTerminalTest {
     }
 
     @Test
-    void slotItemRepairProgressAndLastPaymentSurviveSavingAndLoading() {
+    void slotItemRepairAndLastPaymentSurviveSavingAndLoadingAndTheRepairGoesOn() {
         CustomerTerminalBlockEntity terminal = row(game, 12);
         ItemStack pickaxe = new ItemStack(Items.IRON_PICKAXE);
         pickaxe.setDamageValue(200);
@@ -233,5 +233,8 @@ class CustomerTerminalTest {
         assertEquals(terminal.getRemainingSeconds(), loaded.getRemainingSeconds());
         // The last payment time, which only days later shows, saves again as it was loaded.
         assertEquals(saved, loaded.saveWithId(game.level().registryAccess()));
+        // The repair goes on from where it was, not from the start.
+        loaded.tick(game.level(), loaded.getBlockPos(), loaded.getBlockState());
+        assertEquals(301f / 2160, loaded.getRepairProgress());
     }
 }

@@ -151,7 +151,8 @@ public class EnergyHandler {
      */
     public boolean tick() {
         long now = getCurrentGameTime();
-        if (intervalStart < 0) intervalStart = now;
+        // Energy already counted in this tick belongs to the first interval, so it starts a tick earlier.
+        if (intervalStart < 0) intervalStart = intervalImport > 0 || intervalExport > 0 ? now - 1 : now;
         long length = now - intervalStart;
         if (length < host.getMeasureInterval()) return false;
 

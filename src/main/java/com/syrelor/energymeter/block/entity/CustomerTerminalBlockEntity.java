@@ -419,9 +419,9 @@ public class CustomerTerminalBlockEntity extends BlockEntity implements MenuProv
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
         ContainerHelper.saveAllItems(tag, this.items, registries);
-        // initialItemDamage and repairPowerKw are not saved. After loading, initialItemDamage is
-        // 0, so the next repair tick re-reads the damage and restarts progress from 0.
+        // repairPowerKw is not saved. The starting damage is, so a repair continues after loading.
         tag.putInt("repair_progress", this.repairProgressTicks);
+        tag.putInt("initial_item_damage", this.initialItemDamage);
         tag.putInt("total_repair_ticks", this.totalRepairTicks);
         tag.putBoolean("is_repairing", this.isRepairing);
 
@@ -438,6 +438,9 @@ public class CustomerTerminalBlockEntity extends BlockEntity implements MenuProv
         // Missing keys leave the current field values in place.
         if (tag.contains("repair_progress")) {
             this.repairProgressTicks = tag.getInt("repair_progress");
+        }
+        if (tag.contains("initial_item_damage")) {
+            this.initialItemDamage = tag.getInt("initial_item_damage");
         }
         if (tag.contains("total_repair_ticks")) {
             this.totalRepairTicks = tag.getInt("total_repair_ticks");

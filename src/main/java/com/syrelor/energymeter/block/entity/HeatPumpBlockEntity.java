@@ -16,6 +16,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -93,7 +94,7 @@ public class HeatPumpBlockEntity extends BlockEntity implements IEnergyStorage, 
 
         // A disabled pump reports not heating and draws nothing.
         if (!isEnabled) {
-            isHeating = false;
+            setHeating(false);
             return;
         }
 
@@ -125,7 +126,7 @@ public class HeatPumpBlockEntity extends BlockEntity implements IEnergyStorage, 
 
         // Heating needs the full tick's amount. A partial supply counts as not heating.
         if (gathered >= needed) {
-            this.isHeating = true;
+            setHeating(true);
             // At 3.0 kW this adds (long)(150 × 4.26) = 639 to the running total each heated tick.
             long thermalKw = (long) (powerConsumption * currentCop);
             totalHeatGenerated += thermalKw;
@@ -180,7 +181,7 @@ public class HeatPumpBlockEntity extends BlockEntity implements IEnergyStorage, 
                 }
             }
         } else {
-            this.isHeating = false;
+            setHeating(false);
         }
 
         // Marks the entity dirty at most once per 20 ticks so the heat total and state get saved
@@ -188,6 +189,16 @@ public class HeatPumpBlockEntity extends BlockEntity implements IEnergyStorage, 
         if (serverLevel.getGameTime() % 20L == 0L) {
             setChanged();
         }
+    }
+
+    /**
+     * Sends a block update when the state changes, so the client copy knows whether to show
+     * particles.
+     */
+    private void setHeating(boolean heating) {
+        if (heating == isHeating) return;
+        isHeating = heating;
+        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
     }
 
     /**
@@ -437,5 +448,18 @@ public class HeatPumpBlockEntity extends BlockEntity implements IEnergyStorage, 
             // Direkt setzen, da receiveEnergy auf die Eingangsrate begrenzt ist
             internalBuffer.deserializeNBT(registries, IntTag.valueOf(tag.getInt("buffer_energy")));
         }
+    }
+
+    @Override
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        CompoundTag tag = super.getUpdateTag(registries);
+        saveAdditional(tag, registries);
+        return tag;
+    }
+
+    @Override
+    @Nullable
+    public ClientboundBlockEntityDataPacket getUpdatePacket() {
+        return ClientboundBlockEntityDataPacket.create(this);
     }
 }

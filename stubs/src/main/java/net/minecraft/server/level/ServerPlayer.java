@@ -86,7 +86,7 @@ public class ServerPlayer extends Player {
         sendSystemMessage(message, actionBar);
     }
 
-    /** Creates the server menu, then the client menu and screen with the extra data written here. */
+    /** Creates the server menu, then, for the client's player, the client menu and screen with the extra data written here. */
     @Override
     public OptionalInt openMenu(@Nullable MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
         if (provider == null) return OptionalInt.empty();
@@ -97,7 +97,7 @@ public class ServerPlayer extends Player {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(new ByteBuf(), server.registryAccess());
         extraDataWriter.accept(buf);
         Minecraft minecraft = Minecraft.getInstance();
-        if (minecraft.player != null) {
+        if (minecraft.player != null && minecraft.player.getUUID().equals(getUUID())) {
             MenuScreens.create(menu.getType(), minecraft, menu.containerId, provider.getDisplayName(), buf);
             // Slot contents reach the client menu as the server menu broadcasts its changes.
             menu.setSynchronizer((serverMenu, slot, stack) -> {
