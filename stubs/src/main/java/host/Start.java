@@ -21,6 +21,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.data.DataGenerator;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -40,6 +41,7 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -52,9 +54,16 @@ public final class Start {
 
     /**
      * Arguments: server folder, player name, permission level, extra mod ids. Reads commands from
-     * standard input: "/..." runs as the player, "tick N" runs N server ticks.
+     * standard input: "/..." runs as the player, "tick N" runs N server ticks. With "data" and an
+     * output folder instead, it is the data run: the mod's data providers write into that folder.
      */
     public static void main(String[] args) throws Exception {
+        if (args.length > 1 && args[0].equals("data")) {
+            DataGenerator generator = new DataGenerator(Path.of(args[1]));
+            loadMod().post(new GatherDataEvent(generator, true));
+            generator.run();
+            return;
+        }
         List<String> extra = args.length > 3 ? List.of(args).subList(3, args.length) : List.of();
         loadMod(extra.toArray(String[]::new));
         MinecraftServer server = startServer(Path.of(args.length > 0 ? args[0] : "run"));

@@ -1,9 +1,12 @@
 package com.syrelor.energymeter.resources;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -23,9 +26,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.data.DataGenerator;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.neoforged.neoforge.data.event.GatherDataEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -56,11 +57,8 @@ class MonitorAndDataTest {
     }
 
     @Test
-    void dataGenerationNamesEveryBlockItemEntityTypeAndEffectOfTheMod() throws Exception {
-        var bus = Start.loadMod();
-        DataGenerator generator = new DataGenerator(dir);
-        bus.post(new GatherDataEvent(generator, true));
-        generator.run();
+    void theDataRunNamesEveryBlockItemEntityTypeAndEffectOfTheModAsTheKeptFileDoes() throws Exception {
+        Start.main(new String[] {"data", dir.toString()});
 
         Path lang = dir.resolve("assets/energymeter/lang/en_us.json");
         JsonObject names = JsonParser.parseString(Files.readString(lang)).getAsJsonObject();
@@ -72,6 +70,10 @@ class MonitorAndDataTest {
         assertTrue(keys.size() >= 16, keys.toString());
         for (String key : keys) {
             assertTrue(names.has(key), "no name for " + key);
+        }
+        // The file kept under src/generated/resources, which the mod's resources take in.
+        try (var kept = new InputStreamReader(getClass().getClassLoader().getResourceAsStream("assets/energymeter/lang/en_us.json"), StandardCharsets.UTF_8)) {
+            assertEquals(names, JsonParser.parseReader(kept));
         }
     }
 
