@@ -19,7 +19,7 @@ class StartTest {
 
     @Test
     void startRunsTypedCommandsAsThePlayerAndPrintsWhatTheyReceive(@TempDir Path dir) throws Exception {
-        String input = "/claimgroup list\n/claimgroup join vnb\n/claimgroup list\n/stromrechnung\ntick 5\n";
+        String input = "/claimgroup list\n/claimgroup join es\n/claimgroup list\n/stromrechnung\ntick 5\n";
         InputStream in = System.in;
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -38,7 +38,7 @@ class StartTest {
         assertTrue(lines[3].contains("MSB") && lines[3].contains("(0 Mitglieder)"));
         assertTrue(lines[5].contains("ES") && lines[5].contains("(0 Mitglieder)"));
         assertTrue(lines[7].contains("erfolgreich beigetreten"));
-        assertTrue(lines[9].contains("VNB") && lines[9].contains("(1 Mitglieder)"));
+        assertTrue(lines[13].contains("ES") && lines[13].contains("(1 Mitglieder)"));
         assertEquals("§c[VNB] Kein aktiver Zähler für Steve gefunden!", lines[15].strip());
         assertTrue(Files.exists(dir.resolve("world/data/consticraft_roles.json")));
     }

@@ -47,7 +47,7 @@ public class MeterBlock extends FacingEntityBlock {
         // onRemove also fires when only the state of this same block changes. The registry entry
         // is dropped only when a different block replaces it.
         if (!state.is(newState.getBlock())) {
-            MeterRegistry.unregister(pos);
+            MeterRegistry.unregister(level.dimension().location().toString(), pos);
         }
         // Unregistering happens before super, which removes the block entity.
         super.onRemove(state, level, pos, newState, isMoving);

@@ -62,7 +62,14 @@ public class ClaimGroupManager {
     }
 
     private static final Map<String, String> PLAYER_ROLES = new HashMap<>();
-    private static boolean isLoaded = false;
+    /**
+     * The server whose roles file is loaded; a world opened later in the same game loads its own.
+     */
+    private static MinecraftServer loadedServer;
+    /**
+     * Set when the roles file could not be read, so no save overwrites the roles it still holds.
+     */
+    private static boolean loadFailed = false;
 
     public static void init() {
         NeoForge.EVENT_BUS.addListener(ClaimGroupManager::onRegisterCommands);
@@ -224,6 +231,11 @@ public class ClaimGroupManager {
     private static int joinGroup(CommandSourceStack source, ServerPlayer player, String name) {
         try {
             GroupType group = GroupType.valueOf(name.toUpperCase());
+            // VNB and MSB give infrastructure access, so only an operator grants them (/claimgroup set).
+            if ((group == GroupType.VNB || group == GroupType.MSB) && !player.hasPermissions(2)) {
+                source.sendFailure(Component.literal("§c[Claim-Gruppe] Der Gruppe " + group.id + " kann dich nur ein Administrator zuweisen!"));
+                return 0;
+            }
             setPlayerGroup(source.getServer(), player.getUUID(), group);
             source.sendSuccess(() -> Component.literal("§a[Claim-Gruppe] Du bist der Gruppe §r" + group.getFormattedBadge() + "§aerfolgreich beigetreten!"), false);
             return 1;
@@ -236,7 +248,10 @@ public class ClaimGroupManager {
     // --- JSON STORAGE ENGINE ---
 
     private static void ensureLoaded(@Nullable MinecraftServer server) {
-        if (isLoaded || server == null) return;
+        if (server == null || server == loadedServer) return;
+        loadedServer = server;
+        loadFailed = false;
+        PLAYER_ROLES.clear();
         File file = new File(server.getWorldPath(LevelResource.ROOT).toFile(), "data/consticraft_roles.json");
         if (file.exists()) {
             try (FileReader reader = new FileReader(file)) {
@@ -247,13 +262,14 @@ public class ClaimGroupManager {
                     PLAYER_ROLES.putAll(data);
                 }
             } catch (Exception e) {
+                loadFailed = true;
                 e.printStackTrace();
             }
         }
-        isLoaded = true;
     }
 
     private static void saveToDisk(MinecraftServer server) {
+        if (loadFailed) return;
         File folder = new File(server.getWorldPath(LevelResource.ROOT).toFile(), "data");
         folder.mkdirs();
         File file = new File(folder, "consticraft_roles.json");

@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.storage.LevelResource;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -73,17 +74,31 @@ public class GridInfrastructureRegistry {
     }
 
     private static final Map<String, InfraEntry> INFRASTRUCTURE = new ConcurrentHashMap<>();
-    private static final Map<BlockPos, String> POS_TO_SERIAL = new ConcurrentHashMap<>();
+    /**
+     * Keyed by dimension and coordinates (MeterRegistry.posKey), so the same coordinates in two
+     * dimensions are two installations.
+     */
+    private static final Map<String, String> POS_TO_SERIAL = new ConcurrentHashMap<>();
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static boolean isLoaded = false;
+    /**
+     * The server whose file is loaded; a world opened later in the same game loads its own.
+     */
+    private static MinecraftServer loadedServer;
+    /**
+     * Set when the file could not be read, so no save overwrites the entries it still holds.
+     */
+    private static boolean loadFailed = false;
 
     public static synchronized void ensureLoaded(MinecraftServer server) {
-        if (isLoaded) return;
-        isLoaded = true;
+        if (server == loadedServer) return;
+        loadedServer = server;
+        loadFailed = false;
+        INFRASTRUCTURE.clear();
+        POS_TO_SERIAL.clear();
 
         try {
-            File worldDir = new File(server.getServerDirectory().toFile(), "world/data");
+            File worldDir = new File(server.getWorldPath(LevelResource.ROOT).toFile(), "data");
             worldDir.mkdirs();
             File file = new File(worldDir, "energymeter_infrastructure.json");
             if (file.exists()) {
@@ -99,19 +114,21 @@ public class GridInfrastructureRegistry {
 
                             InfraEntry entry = new InfraEntry(type, r.numericId, pos, r.dimension, vnb, r.customName);
                             INFRASTRUCTURE.put(entry.serial, entry);
-                            POS_TO_SERIAL.put(pos, entry.serial);
+                            POS_TO_SERIAL.put(MeterRegistry.posKey(r.dimension, pos), entry.serial);
                         }
                     }
                 }
             }
         } catch (Exception e) {
+            loadFailed = true;
             e.printStackTrace();
         }
     }
 
     public static synchronized void saveToDisk(MinecraftServer server) {
+        if (loadFailed) return;
         try {
-            File worldDir = new File(server.getServerDirectory().toFile(), "world/data");
+            File worldDir = new File(server.getWorldPath(LevelResource.ROOT).toFile(), "data");
             worldDir.mkdirs();
             File file = new File(worldDir, "energymeter_infrastructure.json");
 
@@ -145,7 +162,8 @@ public class GridInfrastructureRegistry {
             ensureLoaded(level.getServer());
         }
 
-        String existingSerial = POS_TO_SERIAL.get(pos);
+        String key = MeterRegistry.posKey(level.dimension().location().toString(), pos);
+        String existingSerial = POS_TO_SERIAL.get(key);
         if (existingSerial != null && INFRASTRUCTURE.containsKey(existingSerial)) {
             InfraEntry entry = INFRASTRUCTURE.get(existingSerial);
             if (vnbName != null && !vnbName.isBlank()) {
@@ -166,7 +184,7 @@ public class GridInfrastructureRegistry {
         InfraEntry entry = new InfraEntry(type, finalId, pos, level.dimension().location().toString(), resolvedVnb, "");
 
         INFRASTRUCTURE.put(entry.serial, entry);
-        POS_TO_SERIAL.put(pos, entry.serial);
+        POS_TO_SERIAL.put(key, entry.serial);
 
         if (level.getServer() != null) {
             saveToDisk(level.getServer());
@@ -175,8 +193,8 @@ public class GridInfrastructureRegistry {
         return entry;
     }
 
-    public static synchronized void unregister(BlockPos pos) {
-        String serial = POS_TO_SERIAL.remove(pos);
+    public static synchronized void unregister(String dimension, BlockPos pos) {
+        String serial = POS_TO_SERIAL.remove(MeterRegistry.posKey(dimension, pos));
         if (serial != null) {
             INFRASTRUCTURE.remove(serial);
         }

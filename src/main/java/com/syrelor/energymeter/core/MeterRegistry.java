@@ -30,12 +30,13 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.storage.LevelResource;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Static, server-wide registry of meters keyed by numeric id, with a reverse map from block
- * position. It is persisted as a JSON list under the server directory at world/data.
+ * position. It is persisted as a JSON list in the world's data folder.
  */
 public class MeterRegistry {
 
@@ -100,20 +101,37 @@ public class MeterRegistry {
 
     private static final Map<Long, MeterEntry> REGISTERED_METERS = new ConcurrentHashMap<>();
     /**
-     * Keyed by coordinates alone; the dimension is not part of the key. Must be updated together
-     * with REGISTERED_METERS.
+     * Keyed by dimension and coordinates (posKey), so the same coordinates in two dimensions are
+     * two meters. Must be updated together with REGISTERED_METERS.
      */
-    private static final Map<BlockPos, Long> POS_TO_ID = new ConcurrentHashMap<>();
+    private static final Map<String, Long> POS_TO_ID = new ConcurrentHashMap<>();
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static boolean isLoaded = false;
+    /**
+     * The server whose registry file is loaded; a world opened later in the same game loads its own.
+     */
+    private static MinecraftServer loadedServer;
+    /**
+     * Set when the registry file could not be read, so no save overwrites the meters it still holds.
+     */
+    private static boolean loadFailed = false;
+
+    /**
+     * For example "minecraft:overworld:3,64,-2".
+     */
+    static String posKey(String dimension, BlockPos pos) {
+        return dimension + ":" + pos.getX() + "," + pos.getY() + "," + pos.getZ();
+    }
 
     public static synchronized void ensureLoaded(MinecraftServer server) {
-        if (isLoaded) return;
+        if (server == loadedServer) return;
         // Marked loaded before reading, so a failed or partial load is not retried on later calls.
-        isLoaded = true;
+        loadedServer = server;
+        loadFailed = false;
+        REGISTERED_METERS.clear();
+        POS_TO_ID.clear();
 
         try {
-            File dataDir = new File(server.getServerDirectory().toFile(), "world/data");
+            File dataDir = new File(server.getWorldPath(LevelResource.ROOT).toFile(), "data");
             dataDir.mkdirs();
             File registryFile = new File(dataDir, "energymeter_registry.json");
 
@@ -133,24 +151,27 @@ public class MeterRegistry {
                             // entry, while both positions still map to that id.
                             MeterEntry entry = new MeterEntry(record.meterNumericId, pos, record.dimension, ownerUuid, record.customerName, record.customerId, vnb, msb);
                             REGISTERED_METERS.put(record.meterNumericId, entry);
-                            POS_TO_ID.put(pos, record.meterNumericId);
+                            POS_TO_ID.put(posKey(record.dimension, pos), record.meterNumericId);
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            // Any read or parse error leaves whatever entries were added before it.
+            // Any read or parse error leaves whatever entries were added before it, and the file
+            // as it is.
+            loadFailed = true;
             e.printStackTrace();
         }
     }
 
     /**
-     * Rewrites the whole file from the in-memory map; record order follows the map's iteration
-     * order.
+     * Rewrites the whole file from the in-memory map, unless the file failed to load; record
+     * order follows the map's iteration order.
      */
     public static synchronized void saveToDisk(MinecraftServer server) {
+        if (loadFailed) return;
         try {
-            File dataDir = new File(server.getServerDirectory().toFile(), "world/data");
+            File dataDir = new File(server.getWorldPath(LevelResource.ROOT).toFile(), "data");
             dataDir.mkdirs();
             File registryFile = new File(dataDir, "energymeter_registry.json");
 
@@ -188,8 +209,9 @@ public class MeterRegistry {
         }
         
         // Repeated calls for a known position return the same id without saving.
-        if (POS_TO_ID.containsKey(pos)) {
-            return POS_TO_ID.get(pos);
+        String key = posKey(level.dimension().location().toString(), pos);
+        if (POS_TO_ID.containsKey(key)) {
+            return POS_TO_ID.get(key);
         }
 
         // Picks the lowest free id from 1 upward, so ids freed by unregister are reused: with 1
@@ -207,7 +229,7 @@ public class MeterRegistry {
 
         MeterEntry entry = new MeterEntry(id, pos, level.dimension().location().toString(), ownerUuid, playerName, customerId);
         REGISTERED_METERS.put(id, entry);
-        POS_TO_ID.put(pos, id);
+        POS_TO_ID.put(key, id);
         
         if (level.getServer() != null) saveToDisk(level.getServer());
         return id;
@@ -221,15 +243,16 @@ public class MeterRegistry {
         if (level.getServer() != null) {
             ensureLoaded(level.getServer());
         }
+        String dimension = level.dimension().location().toString();
         MeterEntry existing = REGISTERED_METERS.get(id);
         if (existing != null) {
-            if (!existing.pos.equals(pos)) {
+            if (!existing.pos.equals(pos) || !dimension.equals(existing.dimension)) {
                 return false; // ID belongs to another block position!
             }
         }
 
         // Clean up old association if position existed but was mapped to a different ID
-        Long oldId = POS_TO_ID.get(pos);
+        Long oldId = POS_TO_ID.get(posKey(dimension, pos));
         // Comparing Long with long unboxes, so this is a numeric comparison. Dropping the old id
         // keeps it from lingering without a position; POS_TO_ID is overwritten below.
         if (oldId != null && oldId != id) {
@@ -253,9 +276,9 @@ public class MeterRegistry {
             pName = meter.getCustomerName();
         }
 
-        MeterEntry entry = new MeterEntry(id, pos, level.dimension().location().toString(), ownerUuid, pName, cId, vnb, msb);
+        MeterEntry entry = new MeterEntry(id, pos, dimension, ownerUuid, pName, cId, vnb, msb);
         REGISTERED_METERS.put(id, entry);
-        POS_TO_ID.put(pos, id);
+        POS_TO_ID.put(posKey(dimension, pos), id);
         return true;
     }
 
@@ -366,8 +389,8 @@ public class MeterRegistry {
     /**
      * Removes the meter from memory only; the file changes on the next save.
      */
-    public static synchronized void unregister(BlockPos pos) {
-        Long id = POS_TO_ID.remove(pos);
+    public static synchronized void unregister(String dimension, BlockPos pos) {
+        Long id = POS_TO_ID.remove(posKey(dimension, pos));
         if (id != null) {
             REGISTERED_METERS.remove(id);
         }

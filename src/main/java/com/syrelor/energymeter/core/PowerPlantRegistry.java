@@ -40,9 +40,14 @@ public class PowerPlantRegistry {
      */
     private static final Map<String, PlantEntry> PLANTS = new LinkedHashMap<>();
     /**
-     * Marked loaded before reading, so a failed load is not retried.
+     * The server whose plant file is loaded, marked before reading, so a failed load is not
+     * retried; a world opened later in the same game loads its own.
      */
-    private static boolean isLoaded = false;
+    private static MinecraftServer loadedServer;
+    /**
+     * Set when the plant file could not be read, so no save overwrites the plants it still holds.
+     */
+    private static boolean loadFailed = false;
 
     public static class PlantEntry {
         public String dimension;
@@ -160,8 +165,10 @@ public class PowerPlantRegistry {
     }
 
     private static void ensureLoaded(MinecraftServer server) {
-        if (isLoaded) return;
-        isLoaded = true;
+        if (server == loadedServer) return;
+        loadedServer = server;
+        loadFailed = false;
+        PLANTS.clear();
         File f = dataFile(server);
         // A missing file leaves an empty registry that still counts as loaded.
         if (!f.exists()) return;
@@ -169,10 +176,11 @@ public class PowerPlantRegistry {
             Map<String, PlantEntry> loaded =
                     GSON.fromJson(r, new TypeToken<Map<String, PlantEntry>>(){}.getType());
             if (loaded != null) PLANTS.putAll(loaded);
-        } catch (Exception ex) { ex.printStackTrace(); }
+        } catch (Exception ex) { loadFailed = true; ex.printStackTrace(); }
     }
 
     private static void saveToDisk(MinecraftServer server) {
+        if (loadFailed) return;
         File f = dataFile(server);
         f.getParentFile().mkdirs();
         try (FileWriter w = new FileWriter(f)) {

@@ -69,9 +69,13 @@ public class RegionProtectionManager {
     // Chunk key -> Claim data
     private static final Map<String, ClaimInfo> CLAIMS = new HashMap<>();
     /**
-     * Guards the one-time file load in ensureLoaded.
+     * The server whose claims file is loaded; a world opened later in the same game loads its own.
      */
-    private static boolean isLoaded = false;
+    private static MinecraftServer loadedServer;
+    /**
+     * Set when the claims file could not be read, so no save overwrites the claims it still holds.
+     */
+    private static boolean loadFailed = false;
 
     public static void init() {
         NeoForge.EVENT_BUS.addListener(RegionProtectionManager::onRegisterCommands);
@@ -514,13 +518,16 @@ public class RegionProtectionManager {
     // --- DISK I/O ---
 
     private static void ensureLoaded(@Nullable MinecraftServer server) {
-        // Loads at most once per process. A null server returns without marking anything loaded,
-        // so a later call that has a server still reads the file. On a read or parse error the
-        // stack trace is printed, the map keeps what it already held, and loading is still marked
-        // done and not retried.
-        if (isLoaded || server == null) {
+        // Loads once per server, so each world reads its own file. A null server returns without
+        // marking anything loaded, so a later call that has a server still reads the file. On a
+        // read or parse error the stack trace is printed, loading is still marked done and not
+        // retried, and saves leave the file alone.
+        if (server == null || server == loadedServer) {
             return;
         }
+        loadedServer = server;
+        loadFailed = false;
+        CLAIMS.clear();
 
         File dataDir = new File(server.getWorldPath(LevelResource.ROOT).toFile(), "data");
         File file = new File(dataDir, "consticraft_claims.json");
@@ -529,20 +536,18 @@ public class RegionProtectionManager {
                 java.lang.reflect.Type type = new TypeToken<Map<String, ClaimInfo>>(){}.getType();
                 Map<String, ClaimInfo> loaded = GSON.fromJson(reader, type);
                 if (loaded != null) {
-                    // Merges into the map rather than replacing it, so any entries added before
-                    // the first load are kept, and file entries win on equal keys.
                     CLAIMS.putAll(loaded);
                 }
             } catch (Exception e) {
+                loadFailed = true;
                 e.printStackTrace();
             }
         }
-        isLoaded = true;
     }
 
     /**
-     * Rewrites the whole map on each call. The map integration update below runs even when the
-     * write failed.
+     * Rewrites the whole map on each call, unless the file failed to load. The map integration
+     * update below runs even when the write failed or was skipped.
      */
     private static void saveToDisk(MinecraftServer server) {
         File dataDir = new File(server.getWorldPath(LevelResource.ROOT).toFile(), "data");
@@ -550,10 +555,12 @@ public class RegionProtectionManager {
         // on the missing path.
         dataDir.mkdirs();
         File file = new File(dataDir, "consticraft_claims.json");
-        try (FileWriter writer = new FileWriter(file)) {
-            GSON.toJson(CLAIMS, writer);
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (!loadFailed) {
+            try (FileWriter writer = new FileWriter(file)) {
+                GSON.toJson(CLAIMS, writer);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         // BlueMap claims sync
         com.syrelor.energymeter.compat.BlueMapClaimsIntegration.update();

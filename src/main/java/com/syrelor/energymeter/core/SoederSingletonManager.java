@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -44,6 +45,9 @@ public class SoederSingletonManager {
 
         ServerLevel overworld = event.getServer().overworld();
         if (overworld == null) return;
+        // Both stands lie in one chunk. While its entities are not loaded, the NPCs saved there
+        // are not among the level's entities, so nothing is counted or spawned.
+        if (!overworld.areEntitiesLoaded(new ChunkPos(SOEDER_STAND_POS).toLong())) return;
 
         // 1. Management von Markus Söder
         List<MarkusSoederEntity> soeders = new ArrayList<>();

@@ -44,6 +44,6 @@ class ClaimRestartTest {
         game.player.setPos(200.5, 64, 200.5);
         game.command("/claim");
         game.command("/trust Tom");
-        game.command("/cg join vnb");
+        game.command(Start.join(game.server, "Olaf", 2), "/cg set Steve vnb");
     }
 }

@@ -83,6 +83,8 @@ class ClaimsTest {
         ServerPlayer target = join("Tanja", 0);
         ServerPlayer op = join("Olaf", 2);
         assertFalse(game.command(target, "/cg set Tanja vnb").contains("zugewiesen"));
+        assertEquals("§c[Claim-Gruppe] Der Gruppe VNB kann dich nur ein Administrator zuweisen!", game.command(target, "/cg join vnb"));
+        assertFalse(game.command(target, "/cg join msb").contains("beigetreten"));
         assertNull(ClaimGroupManager.getPlayerGroup(target));
 
         assertTrue(game.command(op, "/cg set Tanja msb").contains("Spieler Tanja wurde der Gruppe"));
@@ -180,8 +182,8 @@ class ClaimsTest {
         ServerPlayer creative = join("Kreativ", 0);
         creative.setGameMode(GameType.CREATIVE);
         List<ServerPlayer> allowed = List.of(join("Operator", 2), creative, join("Vera", 0), join("Max", 0));
-        game.command(allowed.get(2), "/cg join vnb");
-        game.command(allowed.get(3), "/cg join msb");
+        game.command(allowed.get(0), "/cg set Vera vnb");
+        game.command(allowed.get(0), "/cg set Max msb");
         for (ServerPlayer p : allowed) {
             assertTrue(breaks(p, claimed) && places(p, claimed) && breaks(p, corporate) && places(p, corporate), p.getName().getString());
         }

@@ -7,11 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.util.UUID;
 
+import com.mojang.authlib.GameProfile;
 import com.syrelor.energymeter.block.entity.MeterBlockEntity;
 import com.syrelor.energymeter.core.MeterRegistry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -70,6 +74,21 @@ class MeterPlacementTest extends MeterServer {
         assertEquals(5000, loaded.getTransferLimit());
         assertNotEquals(meter.getMeterNumericId(), copy.getMeterNumericId());
         assertEquals(new BlockPos(0, 1, 9), MeterRegistry.getEntry(copy.getMeterNumericId()).pos);
+    }
+
+    @Test
+    @Order(3)
+    void aMeterAtTheSameCoordinatesInAnotherDimensionIsAMeterOfItsOwn() {
+        BlockPos pos = new BlockPos(0, 1, 30);
+        MeterBlockEntity here = place(pos);
+        ServerPlayer nether = new ServerPlayer(s.server, s.server.getLevel(Level.NETHER), new GameProfile(UUID.randomUUID(), "Nora"));
+        s.place(nether, pos, METER_BLOCK.get());
+        MeterBlockEntity there = (MeterBlockEntity) nether.level().getBlockEntity(pos);
+        assertNotEquals(here.getMeterNumericId(), there.getMeterNumericId());
+        assertEquals("minecraft:the_nether", MeterRegistry.getEntry(there.getMeterNumericId()).dimension);
+        nether.level().setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
+        assertNull(MeterRegistry.getEntry(there.getMeterNumericId()));
+        assertEquals("minecraft:overworld", MeterRegistry.getEntry(here.getMeterNumericId()).dimension);
     }
 
     // As a chunk loads: the saved block entity is made from its tag and put in the level.

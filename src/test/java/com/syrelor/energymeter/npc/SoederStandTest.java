@@ -16,6 +16,7 @@ import com.syrelor.energymeter.entity.MetzgerBedaEntity;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -46,6 +47,13 @@ class SoederStandTest {
         assertNotSame(beda, only(ts, MetzgerBedaEntity.class, new Vec3(81.5, 70, 5.5), "Metzger Beda"));
         ts.tick(100);
         assertSame(onStand, alive(ts, MarkusSoederEntity.class).get(0));
+
+        // While the stands' chunk has its entities unloaded, no NPC is spawned beside the unseen ones.
+        ts.level().setEntitiesLoaded(new ChunkPos(5, 0), false);
+        ts.tick(200);
+        ts.level().setEntitiesLoaded(new ChunkPos(5, 0), true);
+        assertEquals(List.of(onStand), alive(ts, MarkusSoederEntity.class));
+        assertEquals(1, alive(ts, MetzgerBedaEntity.class).size());
     }
 
     private static <T extends Entity> T add(TestServer ts, T e, double x, double z) {

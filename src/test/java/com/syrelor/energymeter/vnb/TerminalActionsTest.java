@@ -14,9 +14,12 @@ import com.mojang.authlib.GameProfile;
 import com.syrelor.energymeter.TestServer;
 import com.syrelor.energymeter.block.entity.MeterBlockEntity;
 import com.syrelor.energymeter.block.entity.ProducerCableBlockEntity;
+import com.syrelor.energymeter.block.entity.VnbStationBlockEntity;
 import com.syrelor.energymeter.core.MeterRegistry;
 import com.syrelor.energymeter.core.Registration;
 import com.syrelor.energymeter.menu.VnbTerminalMenu;
+import com.syrelor.energymeter.network.PacketHandler;
+import com.syrelor.energymeter.network.action.UpdateMeterSettingClientAction;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.core.BlockPos;
@@ -131,6 +134,21 @@ class TerminalActionsTest extends VnbTerminal {
         assertTrue(ownInvoice.contains(own.getMeterId()) && ownInvoice.contains("§bErika") && ownInvoice.contains("Rechnungsbetrag:   §c   0,00 €"));
         assertTrue(s.command("/stromrechnung " + own.getMeterNumericId()).contains(own.getMeterId() + " §a[mME"));
         assertEquals("§c[VNB] Zähler 1OCT000000999 nicht im Netz gefunden!", s.command("/stromrechnung 999"));
+    }
+
+    @Test
+    void anotherMenuChangesNoMeterOrStationById() {
+        MeterBlockEntity meter = meter(s.player, new BlockPos(0, 64, 80));
+        s.place(s.player, new BlockPos(0, 64, 84), Registration.VNB_STATION_BLOCK.get());
+        s.place(s.player, new BlockPos(0, 64, 88), Registration.HEAT_PUMP_BLOCK.get());
+        s.tick(1);
+        VnbStationBlockEntity station = (VnbStationBlockEntity) s.level().getBlockEntity(new BlockPos(0, 64, 84));
+        String operator = station.getOperatorName();
+        s.use(s.player, new BlockPos(0, 64, 88));
+        PacketHandler.sendClientAction(new UpdateMeterSettingClientAction(meter.getMeterNumericId(), "NEXT_VNB", ""));
+        PacketHandler.sendClientAction(new UpdateMeterSettingClientAction(0L, "NEXT_INFRA_VNB", station.getSerialNumber()));
+        assertEquals("Ostnetz VNB", meter.getVnbName());
+        assertEquals(operator, station.getOperatorName());
     }
 
     /**

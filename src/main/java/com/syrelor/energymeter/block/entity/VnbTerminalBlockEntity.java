@@ -102,7 +102,7 @@ public class VnbTerminalBlockEntity extends BlockEntity implements MenuProvider 
         // are iterated. The registry is saved once, and only if something was removed.
         if (!toPurge.isEmpty()) {
             for (MeterRegistry.MeterEntry ghost : toPurge) {
-                com.syrelor.energymeter.core.MeterRegistry.unregister(ghost.pos);
+                com.syrelor.energymeter.core.MeterRegistry.unregister(ghost.dimension, ghost.pos);
             }
             MeterRegistry.saveToDisk(server);
         }
@@ -190,7 +190,7 @@ public class VnbTerminalBlockEntity extends BlockEntity implements MenuProvider 
         }
         if (!toPurge.isEmpty()) {
             for (com.syrelor.energymeter.core.GridInfrastructureRegistry.InfraEntry ghost : toPurge) {
-                com.syrelor.energymeter.core.GridInfrastructureRegistry.unregister(ghost.pos);
+                com.syrelor.energymeter.core.GridInfrastructureRegistry.unregister(ghost.dimension, ghost.pos);
             }
             com.syrelor.energymeter.core.GridInfrastructureRegistry.saveToDisk(server);
         }

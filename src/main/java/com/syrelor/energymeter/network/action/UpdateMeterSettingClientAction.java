@@ -7,6 +7,7 @@ import com.syrelor.energymeter.core.GridInfrastructureRegistry;
 import com.syrelor.energymeter.core.MeterRegistry;
 import com.syrelor.energymeter.menu.MeterMenu;
 import com.syrelor.energymeter.menu.SynchronizedContainerMenu;
+import com.syrelor.energymeter.menu.VnbTerminalMenu;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -38,12 +39,16 @@ public class UpdateMeterSettingClientAction implements ClientAction<Synchronized
         tag.putString("value", value);
     }
 
+    /**
+     * Stations, batteries and meters are found by id only from the control-room terminal's menu;
+     * a meter's own menu changes that meter alone, and other menus change nothing.
+     */
     @Override
     public void handleServer(SynchronizedContainerMenu<?> menu, ServerPlayer player) {
         if ("NEXT_INFRA_VNB".equals(settingType) || "PREV_INFRA_VNB".equals(settingType)) {
             int delta = "PREV_INFRA_VNB".equals(settingType) ? -1 : 1;
             String nodeId = value;
-            if (player.getServer() != null) {
+            if (menu instanceof VnbTerminalMenu && player.getServer() != null) {
                 GridInfrastructureRegistry.ensureLoaded(player.getServer());
                 GridInfrastructureRegistry.InfraEntry infra = GridInfrastructureRegistry.getEntry(nodeId);
                 if (infra != null) {
@@ -74,7 +79,7 @@ public class UpdateMeterSettingClientAction implements ClientAction<Synchronized
             }
         }
 
-        if (meterBe == null && player.getServer() != null) {
+        if (meterBe == null && menu instanceof VnbTerminalMenu && player.getServer() != null) {
             MeterRegistry.ensureLoaded(player.getServer());
             MeterRegistry.MeterEntry entry = MeterRegistry.getEntry(meterId);
             if (entry != null) {

@@ -2,7 +2,8 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
@@ -13,6 +14,7 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.EntityBlock;
@@ -22,6 +24,8 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
+    // Chunks (ChunkPos.toLong) whose entities are not loaded: they stay in the level, unseen.
+    private final Set<Long> chunksWithoutEntities = new HashSet<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -70,7 +74,17 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     public Iterable<Entity> getAllEntities() {
-        return List.copyOf(entities);
+        return entities.stream().filter(e -> areEntitiesLoaded(new ChunkPos(e.blockPosition()).toLong())).toList();
+    }
+
+    public boolean areEntitiesLoaded(long chunkPos) {
+        return !chunksWithoutEntities.contains(chunkPos);
+    }
+
+    // Stand-in only: loads or unloads the entities of a chunk, as players coming near or leaving do.
+    public void setEntitiesLoaded(ChunkPos chunk, boolean loaded) {
+        if (loaded) chunksWithoutEntities.remove(chunk.toLong());
+        else chunksWithoutEntities.add(chunk.toLong());
     }
 
     // The client mirror (if one shows this level) re-reads the block entity at pos.
