@@ -23,11 +23,12 @@ public class ConstantinesBlessingEffect extends MobEffect {
                 ResourceLocation.fromNamespaceAndPath("energymeter", "effect.constantines_blessing_speed"),
                 0.20D,
                 AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL);
+        // Water movement efficiency is 0 without bonuses, so it is added to rather than scaled.
         this.addAttributeModifier(
                 Attributes.WATER_MOVEMENT_EFFICIENCY,
                 ResourceLocation.fromNamespaceAndPath("energymeter", "effect.constantines_blessing_water"),
                 0.25D,
-                AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL);
+                AttributeModifier.Operation.ADD_VALUE);
     }
 
     @Override

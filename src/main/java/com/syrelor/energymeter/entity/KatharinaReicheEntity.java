@@ -53,7 +53,7 @@ public class KatharinaReicheEntity extends PathfinderMob {
         "Netzengpass vermieden! Mit intelligenten Messsystemen steuern wir die Lastflüsse der Energiewende!",
         "Wärmepumpen und PV-Einspeisung sauber bilanziert. So sieht zukunftssichere Netzregulierung aus!",
         "Westenergie & BDEW Standard: Höchste Versorgungszuverlässigkeit für Haushalte und Industrie!",
-        "Hervorragende Messwert-Erfassung! Dieser Anschluss ist bereit für §67 EEG Direktvermarktung und dynamische Tarife."
+        "Hervorragende Messwert-Erfassung! Dieser Anschluss ist bereit für Paragraf 67 EEG Direktvermarktung und dynamische Tarife."
     );
 
     private static final List<String> TALK_QUOTES = List.of(
@@ -242,9 +242,9 @@ public class KatharinaReicheEntity extends PathfinderMob {
                 return InteractionResult.sidedSuccess(this.level().isClientSide);
             }
         }
-        // Client side: the item checks above run only on the server, so the client falls through
-        // to the default handling.
-        return super.mobInteract(player, hand);
+        // Client side: the item checks above run only on the server, but every click is taken
+        // there, so the client takes it too and does not go on to use the held item.
+        return InteractionResult.sidedSuccess(this.level().isClientSide);
     }
 
     @Override
@@ -281,6 +281,7 @@ public class KatharinaReicheEntity extends PathfinderMob {
         private final KatharinaReicheEntity mob;
         private @Nullable BlockPos targetPos = null;
         private int inspectTicks = 0;
+        private int walkTicks = 0;
         /**
          * The first search waits 100 canUse calls after creation.
          */
@@ -307,13 +308,15 @@ public class KatharinaReicheEntity extends PathfinderMob {
         @Override
         public boolean canContinueToUse() {
             // Only ticks spent within reach increase inspectTicks, so walking time does not count
-            // toward the 200. The target block is not checked again while the goal runs.
-            return targetPos != null && inspectTicks < 200;
+            // toward the 200. Walking gives up after 1200 ticks out of reach, as when the target
+            // cannot be reached. The target block is not checked again while the goal runs.
+            return targetPos != null && inspectTicks < 200 && walkTicks < 1200;
         }
 
         @Override
         public void start() {
             inspectTicks = 0;
+            walkTicks = 0;
             if (targetPos != null) {
                 mob.getNavigation().moveTo(
                     targetPos.getX() + 0.5d,
@@ -354,6 +357,7 @@ public class KatharinaReicheEntity extends PathfinderMob {
                 }
             } else {
                 // The path is re-issued every tick while the mob is out of reach.
+                walkTicks++;
                 mob.getNavigation().moveTo(
                     targetPos.getX() + 0.5d,
                     targetPos.getY(),

@@ -615,7 +615,8 @@ public class MarkusSoederEntity extends PathfinderMob {
             // Also returned while talk is on cooldown, so a spammed click is silently consumed.
             return InteractionResult.sidedSuccess(level().isClientSide);
         }
-        // Only reached on the client.
-        return super.mobInteract(player, hand);
+        // Only reached on the client, which takes the click as the server does, so the held food
+        // is not also eaten.
+        return InteractionResult.sidedSuccess(level().isClientSide);
     }
 }

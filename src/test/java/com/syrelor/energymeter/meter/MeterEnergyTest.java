@@ -8,6 +8,9 @@ import com.syrelor.energymeter.block.entity.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.energy.IEnergyStorage;
 import org.junit.jupiter.api.Test;
 
 class MeterEnergyTest extends MeterServer {
@@ -99,6 +102,32 @@ class MeterEnergyTest extends MeterServer {
         s.level().setBlockAndUpdate(new BlockPos(2, 1, 9), Blocks.AIR.defaultBlockState());
         assertEquals("§8nicht belegt", meter.getNodeDiagnosis(Direction.NORTH));
         assertFlow(meter, pump, 10_000, 0);
+    }
+
+    @Test
+    void bothCablesKeepTheirBufferedEnergyThroughSavingAndLoading() {
+        ProducerCableBlockEntity producer = put(0, 40, PRODUCER_CABLE_BLOCK.get());
+        GridCableBlockEntity grid = put(2, 40, GRID_CABLE_BLOCK.get());
+        producer.receiveEnergy(3000, false);
+        grid.receiveEnergy(2000, false);
+        assertEquals(3000, reloaded(producer).getEnergyStored());
+        assertEquals(2000, reloaded(grid).getEnergyStored());
+    }
+
+    @Test
+    void energyAStoragePushesIntoAGridCableIsNotPushedBackIntoIt() {
+        GridCableBlockEntity cable = put(0, 50, GRID_CABLE_BLOCK.get());
+        HeatPumpBlockEntity sender = put(1, 50, HEAT_PUMP_BLOCK.get());
+        IEnergyStorage intoCable = s.level().getCapability(Capabilities.EnergyStorage.BLOCK, cable.getBlockPos(), Direction.EAST);
+        assertEquals(1000, intoCable.receiveEnergy(1000, false));
+        assertEquals(0, sender.getEnergyStored());
+        assertEquals(1000, cable.getEnergyStored());
+    }
+
+    private static IEnergyStorage reloaded(BlockEntity cable) {
+        BlockEntity copy = cable.getType().create(cable.getBlockPos(), cable.getBlockState());
+        copy.loadWithComponents(cable.saveWithId(s.level().registryAccess()), s.level().registryAccess());
+        return (IEnergyStorage) copy;
     }
 
     /**

@@ -23,6 +23,7 @@ import com.syrelor.energymeter.entity.MarkusSoederEntity;
 import com.syrelor.energymeter.entity.MetzgerBedaEntity;
 import host.Start;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -35,6 +36,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -42,7 +44,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -215,6 +216,10 @@ class NpcTest {
         int before = p.receivedMessages.size();
         p.attack(reiche);
         assertTrue(TestServer.said(p, before).contains("Sachlichkeit bitte"));
+        // The client takes the click as well, so its player does not also eat the apple.
+        LocalPlayer local = Minecraft.getInstance().player;
+        local.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.APPLE));
+        assertEquals(InteractionResult.SUCCESS, local.interactOn(REICHE.create(Minecraft.getInstance().level), InteractionHand.MAIN_HAND));
     }
 
     @Test
@@ -227,6 +232,16 @@ class NpcTest {
         assertTrue(TestServer.said(p, 0).contains("[Katharina Reiche]") && reiche.distanceToSqr(9010.5, 70.5, 0.5) <= 6.0);
         ts.tick(400);
         assertEquals(1, p.receivedMessages.size());
+    }
+
+    @Test
+    void reicheGivesUpAMeterSheCannotReach() {
+        KatharinaReicheEntity reiche = spawn(REICHE, 15000.5, 0.5);
+        ServerPlayer p = player("Waiter", 15004.5);
+        level.setBlockAndUpdate(new BlockPos(15010, 70, 0), Registration.METER_BLOCK.get().defaultBlockState());
+        tickHolding(1400, reiche);
+        ts.tick(400);
+        assertTrue(p.receivedMessages.isEmpty());
     }
 
     @Test
@@ -300,10 +315,9 @@ class NpcTest {
         ServerPlayer p = player("Blessed", 14000.5);
         level.setBlockAndUpdate(p.blockPosition(), Blocks.WATER.defaultBlockState());
         AttributeInstance water = p.getAttribute(Attributes.WATER_MOVEMENT_EFFICIENCY);
-        water.addPermanentModifier(new AttributeModifier(ResourceLocation.fromNamespaceAndPath("test", "boots"), 0.4, AttributeModifier.Operation.ADD_VALUE));
         p.setHealth(10);
         p.addEffect(new MobEffectInstance(BLESSING, 100));
-        assertEquals(List.of(0.12, 0.5), List.of(p.getAttributeValue(Attributes.MOVEMENT_SPEED), water.getValue()));
+        assertEquals(List.of(0.12, 0.25), List.of(p.getAttributeValue(Attributes.MOVEMENT_SPEED), water.getValue()));
         ts.tick(1);
         assertEquals(11, p.getHealth());
         ts.tick(49);
@@ -312,7 +326,7 @@ class NpcTest {
         assertEquals(List.of(12F, 0.024), List.of(p.getHealth(), Math.round(p.getDeltaMovement().y * 1000) / 1000.0));
         ts.tick(49);
         assertFalse(p.hasEffect(BLESSING));
-        assertEquals(List.of(0.1, 0.4), List.of(p.getAttributeValue(Attributes.MOVEMENT_SPEED), water.getValue()));
+        assertEquals(List.of(0.1, 0.0), List.of(p.getAttributeValue(Attributes.MOVEMENT_SPEED), water.getValue()));
     }
 
     @Test

@@ -147,6 +147,10 @@ class CustomerTerminalTest {
         assertTrue(pay(game, screen).contains("8 Smaragde §7ausgezahlt"));
         assertEquals(10, emeralds(inventory));
         assertEquals(0, meter.getTotalExport());
+        // 2 cents of credit round to no emerald.
+        totals(game, meter, 0, 1_000_000);
+        assertTrue(pay(game, screen).contains("0 Smaragde §7ausgezahlt"));
+        assertEquals(10, emeralds(inventory));
 
         game.place(game.player, new BlockPos(40, 1, 40), Registration.CUSTOMER_TERMINAL_BLOCK.get());
         CustomerTerminalBlockEntity alone = (CustomerTerminalBlockEntity) game.level().getBlockEntity(new BlockPos(40, 1, 40));
@@ -212,6 +216,21 @@ class CustomerTerminalTest {
         assertEquals(0, pickaxe.getDamageValue());
         assertFalse(terminal.isRepairing());
         assertTrue(text(screen).contains("vollkommen repariert"));
+    }
+
+    @Test
+    void aLessDamagedToolSwappedInDuringARepairStartsARepairOfItsOwn() {
+        CustomerTerminalBlockEntity terminal = row(game, 16);
+        ItemStack first = new ItemStack(Items.IRON_PICKAXE);
+        first.setDamageValue(125);
+        terminal.getItems().set(0, first);
+        game.tick(100);
+        ItemStack second = new ItemStack(Items.IRON_PICKAXE);
+        second.setDamageValue(10);
+        terminal.getItems().set(0, second);
+        game.tick(1);
+        assertEquals(10, second.getDamageValue());
+        assertEquals(1f / 1248, terminal.getRepairProgress());
     }
 
     @Test

@@ -79,9 +79,9 @@ public class CustomerTerminalBlockEntity extends BlockEntity implements MenuProv
                 int maxDamage = itemStack.getMaxDamage();
 
                 // Initialize the starting damage and dynamic time-duration on first tick of repair
-                if (initialItemDamage == 0 || initialItemDamage < currentDamage) {
-                    // Also restarts when damage grows during a repair, such as when a more damaged
-                    // item is swapped in, because the damage curve scales down from this value.
+                if (currentDamage != (int) Math.round(initialItemDamage * (1.0 - (double) repairProgressTicks / Math.max(1, totalRepairTicks)))) {
+                    // Also restarts when the damage is not where the curve below left it, such as
+                    // when another item is swapped in, because the curve scales down from this value.
                     this.initialItemDamage = currentDamage;
                     // Scale duration based on damage severity (at least 60 seconds,
                     // scaling upwards based on damage percent)
@@ -346,7 +346,7 @@ public class CustomerTerminalBlockEntity extends BlockEntity implements MenuProv
                     Component.literal("§2✔ STROMRECHNUNG ERFOLGREICH BEGLICHEN — Mahnsperre aufgehoben."));
         } else if (positiveBalance < 0.0) {
             // Producer receives money
-            int emeraldsToGive = Math.max(1, (int) Math.round(Math.abs(positiveBalance)));
+            int emeraldsToGive = (int) Math.round(Math.abs(positiveBalance));
             player.getInventory().placeItemBackInInventory(new ItemStack(Items.EMERALD, emeraldsToGive));
 
             player.sendSystemMessage(

@@ -9,6 +9,8 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -46,9 +48,22 @@ public class GridCableBlockEntity extends BlockEntity implements IEnergyStorage 
         // Hier gibt es nichts zu tun, alles wird durch IEnergyStorage-Calls geregelt
     }
 
+    /**
+     * A side's storage remembers the block on that side, so energy that block sends in is not
+     * pushed straight back into it.
+     */
     @Nullable
     public IEnergyStorage getEnergyCapability(@Nullable Direction side) {
-        return this; // Kabel sind immer bereit, Energie anzunehmen/abzugeben
+        if (side == null) return this; // Kabel sind immer bereit, Energie anzunehmen/abzugeben
+        BlockPos sender = this.worldPosition.relative(side);
+        return new IEnergyStorage() {
+            @Override public int receiveEnergy(int maxReceive, boolean simulate) { return GridCableBlockEntity.this.receiveEnergy(maxReceive, simulate, sender); }
+            @Override public int extractEnergy(int maxExtract, boolean simulate) { return GridCableBlockEntity.this.extractEnergy(maxExtract, simulate); }
+            @Override public int getEnergyStored() { return GridCableBlockEntity.this.getEnergyStored(); }
+            @Override public int getMaxEnergyStored() { return GridCableBlockEntity.this.getMaxEnergyStored(); }
+            @Override public boolean canExtract() { return true; }
+            @Override public boolean canReceive() { return true; }
+        };
     }
 
     /**
@@ -58,6 +73,10 @@ public class GridCableBlockEntity extends BlockEntity implements IEnergyStorage 
      */
     @Override
     public int receiveEnergy(int maxReceive, boolean simulate) {
+        return receiveEnergy(maxReceive, simulate, null);
+    }
+
+    private int receiveEnergy(int maxReceive, boolean simulate, @Nullable BlockPos sender) {
         if (maxReceive <= 0 || this.level == null || this.level.isClientSide) return 0;
         ServerLevel serverLevel = (ServerLevel) this.level;
 
@@ -77,11 +96,13 @@ public class GridCableBlockEntity extends BlockEntity implements IEnergyStorage 
         }
 
         // 3. Priorität: Ist der Energiespeicher (Grid Storage) weniger als 100% gefüllt?
-        int accepted = pushToConnectedGridStorages(serverLevel, maxReceive, simulate);
+        int accepted = pushToConnectedGridStorages(serverLevel, maxReceive, simulate, sender);
         if (accepted > 0) return accepted;
 
         // 4. Fallback: Lokalen Puffer für das Kabel nutzen (10 MFE)
-        return this.buffer.receiveEnergy(maxReceive, simulate);
+        int stored = this.buffer.receiveEnergy(maxReceive, simulate);
+        if (!simulate && stored > 0) setChanged();
+        return stored;
     }
 
     /**
@@ -112,7 +133,9 @@ public class GridCableBlockEntity extends BlockEntity implements IEnergyStorage 
         if (extractedFromGrid > 0) return extractedFromGrid;
 
         // 4. Letztes Mittel: Lokalen Puffer entleeren
-        return this.buffer.extractEnergy(maxExtract, simulate);
+        int taken = this.buffer.extractEnergy(maxExtract, simulate);
+        if (!simulate && taken > 0) setChanged();
+        return taken;
     }
 
     /**
@@ -162,13 +185,14 @@ public class GridCableBlockEntity extends BlockEntity implements IEnergyStorage 
 
     /**
      * Mirror of pullFromConnectedGridStorages for inserting, with the same 64-poll limit and
-     * first-hit return.
+     * first-hit return. The sender, if known, counts as visited and is never offered the energy.
      */
-    private int pushToConnectedGridStorages(ServerLevel level, int maxReceive, boolean simulate) {
+    private int pushToConnectedGridStorages(ServerLevel level, int maxReceive, boolean simulate, @Nullable BlockPos sender) {
         Set<BlockPos> visited = new HashSet<>();
         Queue<BlockPos> queue = new LinkedList<>();
         queue.add(this.worldPosition);
         visited.add(this.worldPosition);
+        if (sender != null) visited.add(sender);
 
         int safetyLimit = 64;
         while (!queue.isEmpty() && safetyLimit-- > 0) {
@@ -212,9 +236,19 @@ public class GridCableBlockEntity extends BlockEntity implements IEnergyStorage 
         return this.buffer.getEnergyStored();
     }
 
+    /**
+     * Reports the capacity of the same source as getEnergyStored.
+     */
     @Override
     public int getMaxEnergyStored() {
-        return 50000000;
+        if (this.level instanceof ServerLevel serverLevel) {
+            VnbBatteryBlockEntity battery = findConnectedVnbBattery(serverLevel);
+            if (battery != null) return battery.getMaxEnergyStored();
+
+            VnbStationBlockEntity station = findConnectedVnbStation(serverLevel);
+            if (station != null) return station.getEnergyCapability(null).getMaxEnergyStored();
+        }
+        return this.buffer.getMaxEnergyStored();
     }
 
     @Override
@@ -225,6 +259,20 @@ public class GridCableBlockEntity extends BlockEntity implements IEnergyStorage 
     @Override
     public boolean canReceive() {
         return true;
+    }
+
+    @Override
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.saveAdditional(tag, registries);
+        tag.put("energy", buffer.serializeNBT(registries));
+    }
+
+    @Override
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.loadAdditional(tag, registries);
+        if (tag.contains("energy")) {
+            buffer.deserializeNBT(registries, tag.get("energy"));
+        }
     }
 
     /**

@@ -9,6 +9,8 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -39,6 +41,11 @@ public class ProducerCableBlockEntity extends BlockEntity implements IEnergyStor
      */
     public void tick(Level level, BlockPos pos, BlockState state) {
         if (level.isClientSide) return;
+
+        // The buffer also changes in the energy calls, so it is marked for saving every 20 ticks.
+        if (level.getGameTime() % 20 == 0) {
+            setChanged();
+        }
 
         // 1. Pull energy from neighbouring energy storages on all sides
         ServerLevel serverLevel = (ServerLevel) level;
@@ -141,6 +148,20 @@ public class ProducerCableBlockEntity extends BlockEntity implements IEnergyStor
     @Override
     public boolean canReceive() {
         return true;
+    }
+
+    @Override
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.saveAdditional(tag, registries);
+        tag.put("energy", buffer.serializeNBT(registries));
+    }
+
+    @Override
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.loadAdditional(tag, registries);
+        if (tag.contains("energy")) {
+            buffer.deserializeNBT(registries, tag.get("energy"));
+        }
     }
 
     // Breadth-first search along producer cables for a meter, expanding at most 64 positions

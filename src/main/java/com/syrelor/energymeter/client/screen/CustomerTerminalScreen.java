@@ -152,7 +152,7 @@ public class CustomerTerminalScreen extends SynchronizedContainerScreen<Customer
             int sY = y + slot.y;
 
             graphics.fill(sX, sY, sX + 18, sY + 18, 0xFF0B1320);
-            graphics.renderOutline(sX - 1, sY - 1, 18, 18, 0xFF1E293B);
+            graphics.renderOutline(sX - 1, sY - 1, 20, 20, 0xFF1E293B);
         }
     }
 

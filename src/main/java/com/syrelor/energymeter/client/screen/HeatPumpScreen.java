@@ -125,7 +125,7 @@ public class HeatPumpScreen extends SynchronizedContainerScreen<HeatPumpMenu> {
         graphics.fill(x + 4, y + 4, x + w - 4, y + 20, 0xFF1E293B);
         graphics.renderOutline(x + 4, y + 4, w - 8, 16, 0xFF3B82F6);
 
-        graphics.drawCenteredString(this.font, "§b♨  SMART HEAT PUMP (SG §14a)  ♨", x + w / 2, y + 8, TEXT_WHITE);
+        graphics.drawCenteredString(this.font, "§b♨  SMART HEAT PUMP (SG Par. 14a)  ♨", x + w / 2, y + 8, TEXT_WHITE);
 
         // Divider panels
         int py1 = y + 46;

@@ -114,10 +114,12 @@ public class VnbTerminalScreen extends SynchronizedContainerScreen<VnbTerminalMe
             }
 
             if (needsUpdate) {
-                // Clamps a selection left past the end after the list shrank. On an empty list it
-                // stays at 0.
+                // Clamps a selection or page left past the end after the list shrank. On an empty
+                // list they stay at 0.
                 if (selectedMeterIndex >= filteredMeters.size()) selectedMeterIndex = Math.max(0, filteredMeters.size() - 1);
                 if (selectedInfraIndex >= filteredInfra.size()) selectedInfraIndex = Math.max(0, filteredInfra.size() - 1);
+                meterPage = Math.min(meterPage, Math.max(0, filteredMeters.size() - 1) / METERS_PER_PAGE);
+                infraPage = Math.min(infraPage, Math.max(0, filteredInfra.size() - 1) / INFRA_PER_PAGE);
                 rebuildUi();
             }
         }
@@ -512,6 +514,6 @@ public class VnbTerminalScreen extends SynchronizedContainerScreen<VnbTerminalMe
             }
         }
 
-        g.drawString(font, "§8BSI / FNN Smart Meter Gateway §14a EnWG", 8, this.imageHeight - 16, TEXT_GRAY);
+        g.drawString(font, "§8BSI / FNN Smart Meter Gateway Par. 14a EnWG", 8, this.imageHeight - 16, TEXT_GRAY);
     }
 }
