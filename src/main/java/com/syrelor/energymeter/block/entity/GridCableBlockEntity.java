@@ -226,14 +226,7 @@ public class GridCableBlockEntity extends BlockEntity implements IEnergyStorage 
      */
     @Override
     public int getEnergyStored() {
-        if (this.level instanceof ServerLevel serverLevel) {
-            VnbBatteryBlockEntity battery = findConnectedVnbBattery(serverLevel);
-            if (battery != null) return battery.getEnergyStored();
-
-            VnbStationBlockEntity station = findConnectedVnbStation(serverLevel);
-            if (station != null) return station.getEnergyCapability(null).getEnergyStored();
-        }
-        return this.buffer.getEnergyStored();
+        return reportedStorage().getEnergyStored();
     }
 
     /**
@@ -241,14 +234,18 @@ public class GridCableBlockEntity extends BlockEntity implements IEnergyStorage 
      */
     @Override
     public int getMaxEnergyStored() {
+        return reportedStorage().getMaxEnergyStored();
+    }
+
+    private IEnergyStorage reportedStorage() {
         if (this.level instanceof ServerLevel serverLevel) {
             VnbBatteryBlockEntity battery = findConnectedVnbBattery(serverLevel);
-            if (battery != null) return battery.getMaxEnergyStored();
+            if (battery != null) return battery;
 
             VnbStationBlockEntity station = findConnectedVnbStation(serverLevel);
-            if (station != null) return station.getEnergyCapability(null).getMaxEnergyStored();
+            if (station != null) return station.getEnergyCapability(null);
         }
-        return this.buffer.getMaxEnergyStored();
+        return this.buffer;
     }
 
     @Override
