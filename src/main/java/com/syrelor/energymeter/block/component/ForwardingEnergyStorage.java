@@ -52,11 +52,9 @@ public final class ForwardingEnergyStorage implements IEnergyStorage {
     public int receiveEnergy(int maxReceive, boolean simulate) {
         if (maxReceive <= 0) return 0;
 
-        // Refuse energy in the same game tick this storage pushed energy out
-        long currentTime = energyHandler.getCurrentGameTime();
         // This keeps energy that was just pushed out from coming straight back in within the same
         // tick.
-        if (lastPushedGameTime == currentTime) {
+        if (lastPushedGameTime == energyHandler.getCurrentGameTime()) {
             return 0;
         }
 

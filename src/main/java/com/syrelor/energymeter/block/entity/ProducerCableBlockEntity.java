@@ -95,14 +95,13 @@ public class ProducerCableBlockEntity extends BlockEntity implements IEnergyStor
             BlockPos neighborPos = connectedMeter.getBlockPos().relative(direction);
             // Only the first matching side is tried each tick. The loop breaks even when that side
             // has no storage or refuses energy.
-            if (neighborPos.equals(pos) || isConnectedTo(serverLevel, neighborPos)) {
-                IEnergyStorage neighborStorage = connectedMeter.getEnergyCapability(direction);
-                if (neighborStorage != null && neighborStorage.canReceive()) {
-                    int toExtract = buffer.getEnergyStored();
-                    int extracted = neighborStorage.receiveEnergy(toExtract, false);
-                    if (extracted > 0) {
+            if (neighborPos.equals(pos) || isProducerCable(serverLevel, neighborPos)) {
+                IEnergyStorage meterStorage = connectedMeter.getEnergyCapability(direction);
+                if (meterStorage != null && meterStorage.canReceive()) {
+                    int accepted = meterStorage.receiveEnergy(buffer.getEnergyStored(), false);
+                    if (accepted > 0) {
                         // Only the amount the meter accepted is removed from the buffer.
-                        buffer.extractEnergy(extracted, false);
+                        buffer.extractEnergy(accepted, false);
                     }
                 }
                 break;
@@ -110,7 +109,7 @@ public class ProducerCableBlockEntity extends BlockEntity implements IEnergyStor
         }
     }
 
-    private boolean isConnectedTo(ServerLevel level, BlockPos pos) {
+    private boolean isProducerCable(ServerLevel level, BlockPos pos) {
         return level.getBlockState(pos).getBlock() == Registration.PRODUCER_CABLE_BLOCK.get();
     }
 
