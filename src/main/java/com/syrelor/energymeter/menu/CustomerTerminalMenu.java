@@ -130,8 +130,7 @@ public class CustomerTerminalMenu extends SynchronizedContainerMenu<CustomerTerm
 
     private String getMeterSerialSupplier() {
         MeterBlockEntity m = getConnectedMeter();
-        // Prefix plus the id zero-padded to 9 digits: id 42 gives "1OCT000000042".
-        return m != null ? String.format("1OCT%09d", m.getMeterNumericId()) : "Kein Zähler";
+        return m != null ? m.getMeterId() : "Kein Zähler";
     }
     private String getCustomerNameSupplier() {
         MeterBlockEntity m = getConnectedMeter();

@@ -123,9 +123,8 @@ public class VnbTerminalMenu extends SynchronizedContainerMenu<VnbTerminalBlockE
      */
     public List<String> getPlayers() {
         if (playersDataRaw == null || playersDataRaw.isBlank()) return List.of("ExamplePlayer");
-        String[] split = playersDataRaw.split(",");
         List<String> list = new ArrayList<>();
-        for (String s : split) {
+        for (String s : playersDataRaw.split(",")) {
             if (!s.isBlank()) list.add(s.trim());
         }
         return list.isEmpty() ? List.of("ExamplePlayer") : list;

@@ -32,11 +32,11 @@ public class AssignCustomerClientAction implements ClientAction<VnbTerminalMenu>
     @Override
     public void handleServer(VnbTerminalMenu menu, ServerPlayer player) {
         boolean success = MeterRegistry.reassignCustomer(player.getServer(), meterId, newCustomer);
-        String serialHex = MeterRegistry.formatSerialNumber(meterId);
+        String serial = MeterRegistry.formatSerialNumber(meterId);
         if (success) {
-            player.sendSystemMessage(Component.literal("§a[VNB Leitstelle] Zähler " + serialHex + " erfolgreich an §b" + newCustomer + "§a zugewiesen!"));
+            player.sendSystemMessage(Component.literal("§a[VNB Leitstelle] Zähler " + serial + " erfolgreich an §b" + newCustomer + "§a zugewiesen!"));
         } else {
-            player.sendSystemMessage(Component.literal("§c[VNB Leitstelle] Fehler beim Zuweisen von Zähler " + serialHex + "!"));
+            player.sendSystemMessage(Component.literal("§c[VNB Leitstelle] Fehler beim Zuweisen von Zähler " + serial + "!"));
         }
     }
 

@@ -10,7 +10,7 @@ public interface ClientAction<M extends SynchronizedContainerMenu<?>> {
 
     ResourceLocation id();
 
-    void encode(CompoundTag buf);
+    void encode(CompoundTag tag);
 
     void handleServer(M menu, ServerPlayer sender);
 }
