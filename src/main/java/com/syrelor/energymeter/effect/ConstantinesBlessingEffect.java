@@ -1,5 +1,7 @@
 package com.syrelor.energymeter.effect;
 
+import com.syrelor.energymeter.EnergyMeter;
+
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -20,13 +22,13 @@ public class ConstantinesBlessingEffect extends MobEffect {
         // ADD_MULTIPLIED_TOTAL scales the final value, so a base speed of 0.1 becomes 0.12.
         this.addAttributeModifier(
                 Attributes.MOVEMENT_SPEED,
-                ResourceLocation.fromNamespaceAndPath("energymeter", "effect.constantines_blessing_speed"),
+                ResourceLocation.fromNamespaceAndPath(EnergyMeter.MOD_ID, "effect.constantines_blessing_speed"),
                 0.20D,
                 AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL);
         // Water movement efficiency is 0 without bonuses, so it is added to rather than scaled.
         this.addAttributeModifier(
                 Attributes.WATER_MOVEMENT_EFFICIENCY,
-                ResourceLocation.fromNamespaceAndPath("energymeter", "effect.constantines_blessing_water"),
+                ResourceLocation.fromNamespaceAndPath(EnergyMeter.MOD_ID, "effect.constantines_blessing_water"),
                 0.25D,
                 AttributeModifier.Operation.ADD_VALUE);
     }

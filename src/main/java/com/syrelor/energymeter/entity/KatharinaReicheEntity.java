@@ -140,9 +140,9 @@ public class KatharinaReicheEntity extends PathfinderMob {
         }
 
         // 2. Constantine interaction
-        List<ConstantineEntity> conInstanci = this.level().getEntitiesOfClass(ConstantineEntity.class, range);
-        if (!conInstanci.isEmpty()) {
-            ConstantineEntity consti = conInstanci.get(0);
+        List<ConstantineEntity> constantines = this.level().getEntitiesOfClass(ConstantineEntity.class, range);
+        if (!constantines.isEmpty()) {
+            ConstantineEntity consti = constantines.get(0);
             dialogueCooldown = 400 + this.random.nextInt(200);
 
             triggerConstiDialogue(consti);
@@ -153,12 +153,8 @@ public class KatharinaReicheEntity extends PathfinderMob {
         this.getLookControl().setLookAt(soeder, 35.0f, 35.0f);
         soeder.getLookControl().setLookAt(this, 35.0f, 35.0f);
 
-        AABB range = this.getBoundingBox().inflate(14.0d);
-        List<Player> players = this.level().getEntitiesOfClass(Player.class, range);
-
         // Picks one of two fixed exchanges with equal chance.
-        boolean dialogueOption = this.random.nextBoolean();
-        if (dialogueOption) {
+        if (this.random.nextBoolean()) {
             broadcastNearby("§e[Katharina Reiche] §f\"Herr Ministerpräsident, wir müssen die Verteilnetze weiter digitalisieren!\"");
             broadcastNearby("§9[Markus Söder] §f\"Mit bayerischer Gründlichkeit, Frau Reiche!\"");
         } else {

@@ -13,6 +13,7 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -301,7 +302,7 @@ public class MarkusSoederEntity extends PathfinderMob {
                         setYHeadRot(270f);
                         setYBodyRot(270f);
                         if (level() instanceof ServerLevel sl) {
-                            sl.sendParticles(net.minecraft.core.particles.ParticleTypes.HAPPY_VILLAGER,
+                            sl.sendParticles(ParticleTypes.HAPPY_VILLAGER,
                                     getX(), getY() + 1.2, getZ(), 3, 0.2, 0.2, 0.2, 0.05);
                         }
                     } else {
@@ -313,9 +314,9 @@ public class MarkusSoederEntity extends PathfinderMob {
                         // Eat sound and hearts every 300 ticks. After more than 1200 ticks he
                         // stands up, then the 400-tick cooldown blocks sitting again.
                         if (sitTicks % 300 == 0) {
-                            playSound(net.minecraft.sounds.SoundEvents.GENERIC_EAT, 0.8f, 1.0f);
+                            playSound(SoundEvents.GENERIC_EAT, 0.8f, 1.0f);
                             if (level() instanceof ServerLevel sl) {
-                                sl.sendParticles(net.minecraft.core.particles.ParticleTypes.HEART,
+                                sl.sendParticles(ParticleTypes.HEART,
                                         getX(), getY() + 1.5, getZ(), 2, 0.2, 0.2, 0.2, 0.05);
                             }
                         }
@@ -365,8 +366,8 @@ public class MarkusSoederEntity extends PathfinderMob {
                 if (distSq <= 900) { // within 30 blocks
                     windradRageTicks = 160; // 8 seconds of rage
                     windradOutrageCooldown = 6000; // 5 min cooldown
-                    playSound(net.minecraft.sounds.SoundEvents.RAVAGER_ROAR, 1.0f, 1.2f);
-                    playSound(net.minecraft.sounds.SoundEvents.VILLAGER_NO, 1.2f, 0.9f);
+                    playSound(SoundEvents.RAVAGER_ROAR, 1.0f, 1.2f);
+                    playSound(SoundEvents.VILLAGER_NO, 1.2f, 0.9f);
                     broadcastNearby(WINDRAD_RANTS.get(random.nextInt(WINDRAD_RANTS.size())));
                 }
             }
@@ -390,9 +391,9 @@ public class MarkusSoederEntity extends PathfinderMob {
             }
             // Angry particles
             if (level() instanceof ServerLevel sl && random.nextInt(2) == 0) {
-                sl.sendParticles(net.minecraft.core.particles.ParticleTypes.ANGRY_VILLAGER,
+                sl.sendParticles(ParticleTypes.ANGRY_VILLAGER,
                         getX(), getY() + 2.0, getZ(), 2, 0.3, 0.3, 0.3, 0.05);
-                sl.sendParticles(net.minecraft.core.particles.ParticleTypes.SMOKE,
+                sl.sendParticles(ParticleTypes.SMOKE,
                         getX(), getY() + 1.2, getZ(), 3, 0.2, 0.2, 0.2, 0.02);
             }
         }
@@ -470,22 +471,22 @@ public class MarkusSoederEntity extends PathfinderMob {
             broadcastNearby("§9[Markus Söder] §f\"Servus Consti! Immer schön die Strompreise drücken, gell?\"");
             scheduleReply("§d[Constantine] §o*surrt fröhlich und blinkt in Pink*");
             consti.setWobbleTicks(60); consti.setHappy(80);
-            playSound(net.minecraft.sounds.SoundEvents.DOLPHIN_PLAY, 1.0f, 1.2f);
+            playSound(SoundEvents.DOLPHIN_PLAY, 1.0f, 1.2f);
         } else if (roll == 1) {
             broadcastNearby("§9[Markus Söder] §f\"Na mein kleiner Oktopus, schmeckt der bayerische Strom?\"");
             scheduleReply("§d[Constantine] §o*nickt eifrig mit den Tentakeln*");
             consti.setWobbleTicks(40); consti.setHappy(80);
-            playSound(net.minecraft.sounds.SoundEvents.VILLAGER_YES, 1.0f, 1.0f);
+            playSound(SoundEvents.VILLAGER_YES, 1.0f, 1.0f);
         } else if (roll == 2) {
             broadcastNearby("§9[Markus Söder] §f\"Solang du keine Windräder baust, bist du mein Lieblings-Gast!\"");
             scheduleReply("§d[Constantine] §o*leuchtet cyanblau auf und dreht sich*");
             consti.setWobbleTicks(50); consti.setHappy(80);
-            playSound(net.minecraft.sounds.SoundEvents.EXPERIENCE_ORB_PICKUP, 1.0f, 1.5f);
+            playSound(SoundEvents.EXPERIENCE_ORB_PICKUP, 1.0f, 1.5f);
         } else {
             broadcastNearby("§9[Markus Söder] §f\"Consti, holst du mir a frische Semmel vom Beda?\"");
             scheduleReply("§d[Constantine] §o*hüpft begeistert im Kreis*");
             consti.setWobbleTicks(70); consti.setHappy(80);
-            playSound(net.minecraft.sounds.SoundEvents.DOLPHIN_PLAY, 1.0f, 1.2f);
+            playSound(SoundEvents.DOLPHIN_PLAY, 1.0f, 1.2f);
         }
         if (level() instanceof ServerLevel sl) {
             sl.sendParticles(ParticleTypes.HEART, consti.getX(), consti.getY() + 1.2, consti.getZ(), 4, 0.2, 0.2, 0.2, 0.05);
@@ -502,19 +503,19 @@ public class MarkusSoederEntity extends PathfinderMob {
         if (roll == 0) {
             broadcastNearby("§9[Markus Söder] §f\"Beda, schneid mir die Scheibe net zu dünn ab!\"");
             scheduleReply("§6[Metzger Beda] §f\"Markus, bei mir gibt's immer 2 Zentimeter freistaatliche Dicke!\"");
-            playSound(net.minecraft.sounds.SoundEvents.VILLAGER_YES, 1.0f, 1.0f);
+            playSound(SoundEvents.VILLAGER_YES, 1.0f, 1.0f);
         } else if (roll == 1) {
             broadcastNearby("§9[Markus Söder] §f\"Beda, der süße Senf heute ist wieder a Traum!\"");
             scheduleReply("§6[Metzger Beda] §f\"Traditionsrezept nach bayerischem Reinheitsgebot, Herr Ministerpräsident!\"");
-            playSound(net.minecraft.sounds.SoundEvents.EXPERIENCE_ORB_PICKUP, 1.0f, 1.2f);
+            playSound(SoundEvents.EXPERIENCE_ORB_PICKUP, 1.0f, 1.2f);
         } else if (roll == 2) {
             broadcastNearby("§6[Metzger Beda] §f\"Markus, wie läuft's im Kabinett?\"");
             scheduleReply("§9[Markus Söder] §f\"Solide! Nach deiner Brotzeit regiert sich's doppelt so gut!\"");
-            playSound(net.minecraft.sounds.SoundEvents.VILLAGER_AMBIENT, 1.0f, 0.9f);
+            playSound(SoundEvents.VILLAGER_AMBIENT, 1.0f, 0.9f);
         } else {
             broadcastNearby("§9[Markus Söder] §f\"Beda, machst du mir noch a Semmel für die Fahrt?\"");
             scheduleReply("§6[Metzger Beda] §f\"Schon eingepackt, Markus! Guten Appetit!\"");
-            playSound(net.minecraft.sounds.SoundEvents.VILLAGER_YES, 1.0f, 1.1f);
+            playSound(SoundEvents.VILLAGER_YES, 1.0f, 1.1f);
         }
         if (level() instanceof ServerLevel sl) {
             sl.sendParticles(ParticleTypes.HAPPY_VILLAGER, beda.getX(), beda.getY() + 1.2, beda.getZ(), 4, 0.2, 0.2, 0.2, 0.05);
@@ -531,19 +532,19 @@ public class MarkusSoederEntity extends PathfinderMob {
         if (roll == 0) {
             broadcastNearby("§9[Markus Söder] §f\"Frau Reiche! Die Verteilnetze müssen stabil bleiben!\"");
             scheduleReply("§e[Katharina Reiche] §f\"Herr Söder, mit unseren Smart Metern ist das Netz absolut krisensicher.\"");
-            playSound(net.minecraft.sounds.SoundEvents.VILLAGER_YES, 1.0f, 1.0f);
+            playSound(SoundEvents.VILLAGER_YES, 1.0f, 1.0f);
         } else if (roll == 1) {
             broadcastNearby("§e[Katharina Reiche] §f\"Bayern braucht mehr Netzkapazität für die Industrie.\"");
             scheduleReply("§9[Markus Söder] §f\"Aber ohne Verspargelung der Landschaft, Frau Reiche!\"");
-            playSound(net.minecraft.sounds.SoundEvents.VILLAGER_NO, 1.0f, 0.9f);
+            playSound(SoundEvents.VILLAGER_NO, 1.0f, 0.9f);
         } else if (roll == 2) {
             broadcastNearby("§9[Markus Söder] §f\"Haben Sie schon Bedas Leberkäs probiert?\"");
             scheduleReply("§e[Katharina Reiche] §f\"Ausgezeichnete Energiequelle für lange Verhandlungen!\"");
-            playSound(net.minecraft.sounds.SoundEvents.VILLAGER_YES, 1.0f, 1.1f);
+            playSound(SoundEvents.VILLAGER_YES, 1.0f, 1.1f);
         } else {
             broadcastNearby("§e[Katharina Reiche] §f\"Die Digitalisierung der Ortsnetze läuft planmäßig.\"");
             scheduleReply("§9[Markus Söder] §f\"Sehr gut! Bayern bleibt Vorreiter!\"");
-            playSound(net.minecraft.sounds.SoundEvents.EXPERIENCE_ORB_PICKUP, 1.0f, 1.2f);
+            playSound(SoundEvents.EXPERIENCE_ORB_PICKUP, 1.0f, 1.2f);
         }
         if (level() instanceof ServerLevel sl) {
             sl.sendParticles(ParticleTypes.HAPPY_VILLAGER, reiche.getX(), reiche.getY() + 1.2, reiche.getZ(), 4, 0.2, 0.2, 0.2, 0.05);
@@ -581,9 +582,9 @@ public class MarkusSoederEntity extends PathfinderMob {
                     held.shrink(1);
                 }
                 // Markus Söder loves his food!
-                playSound(net.minecraft.sounds.SoundEvents.GENERIC_EAT, 1.2f, 1.0f);
-                playSound(net.minecraft.sounds.SoundEvents.PLAYER_BURP, 0.9f, 1.0f);
-                playSound(net.minecraft.sounds.SoundEvents.VILLAGER_YES, 1.0f, 1.0f);
+                playSound(SoundEvents.GENERIC_EAT, 1.2f, 1.0f);
+                playSound(SoundEvents.PLAYER_BURP, 0.9f, 1.0f);
+                playSound(SoundEvents.VILLAGER_YES, 1.0f, 1.0f);
                 // 20 health is a fifth of his 100 maximum.
                 heal(20.0f);
                 player.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 3600, 1, false, true, true));
@@ -591,12 +592,12 @@ public class MarkusSoederEntity extends PathfinderMob {
                 player.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, 3600, 0, false, true, true));
                 player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 3600, 0, false, true, true));
                 // Söder says something passionate about the food
-                player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                player.sendSystemMessage(Component.literal(
                         "§9[Markus Söder] §f" + FOOD_QUOTES.get(random.nextInt(FOOD_QUOTES.size()))));
-                if (level() instanceof net.minecraft.server.level.ServerLevel sl) {
-                    sl.sendParticles(net.minecraft.core.particles.ParticleTypes.HEART,
+                if (level() instanceof ServerLevel sl) {
+                    sl.sendParticles(ParticleTypes.HEART,
                             getX(), getY() + 1.8, getZ(), 7, 0.3, 0.3, 0.3, 0.1);
-                    sl.sendParticles(net.minecraft.core.particles.ParticleTypes.HAPPY_VILLAGER,
+                    sl.sendParticles(ParticleTypes.HAPPY_VILLAGER,
                             getX(), getY() + 1.2, getZ(), 8, 0.3, 0.3, 0.3, 0.1);
                 }
                 // Server side always consumes the interaction, so the click never reaches the base
@@ -608,8 +609,8 @@ public class MarkusSoederEntity extends PathfinderMob {
             if (talkCooldown <= 0) {
                 // 30 ticks of cooldown. It counts down only in the server aiStep.
                 talkCooldown = 30; // 1.5 second cooldown to prevent spam
-                playSound(net.minecraft.sounds.SoundEvents.VILLAGER_AMBIENT, 1.0f, 0.9f);
-                player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                playSound(SoundEvents.VILLAGER_AMBIENT, 1.0f, 0.9f);
+                player.sendSystemMessage(Component.literal(
                         "§9[Markus Söder] §f" + TALK_QUOTES.get(random.nextInt(TALK_QUOTES.size()))));
             }
             // Also returned while talk is on cooldown, so a spammed click is silently consumed.

@@ -115,16 +115,12 @@ public class PowerPlantPiece extends StructurePiece {
 
         // Runs after the clearing, so the air fill cannot erase built blocks. Each builder returns
         // where it placed the controller.
-        BlockPos controllerPos;
-        switch (plantType) {
-            case GAS -> controllerPos = buildGasPlant(level, chunkBox, cx, baseY, cz, random);
-            case WIND -> controllerPos = buildWindPark(level, chunkBox, cx, baseY, cz, random);
-            case SOLAR -> controllerPos = buildSolarPark(level, chunkBox, cx, baseY, cz, random);
-            case COAL -> controllerPos = buildCoalPlant(level, chunkBox, cx, baseY, cz, random);
-            // Reached only for a constant that has no builder. Throwing keeps controllerPos
-            // assigned on every path that reaches registration.
-            default -> throw new MatchException(null, null);
-        }
+        BlockPos controllerPos = switch (plantType) {
+            case GAS -> buildGasPlant(level, chunkBox, cx, baseY, cz, random);
+            case WIND -> buildWindPark(level, chunkBox, cx, baseY, cz, random);
+            case SOLAR -> buildSolarPark(level, chunkBox, cx, baseY, cz, random);
+            case COAL -> buildCoalPlant(level, chunkBox, cx, baseY, cz, random);
+        };
 
         // Register only from the chunk that contains the controller, through the server level
         // behind the generation region. Every overlapping chunk computes the same controllerPos.
@@ -145,7 +141,7 @@ public class PowerPlantPiece extends StructurePiece {
     private BlockPos buildGasPlant(WorldGenLevel level, BoundingBox chunkBox, int cx, int baseY, int cz, RandomSource random) {
         // The pad size passed in each builder equals that type's footprintSize (28 here), so the
         // pad fills the bounding box on X and Z.
-        buildPad(level, chunkBox, cx, baseY, cz, 28, Blocks.SMOOTH_STONE.defaultBlockState());
+        buildPad(level, chunkBox, cx, baseY, cz, PowerPlantType.GAS.footprintSize, Blocks.SMOOTH_STONE.defaultBlockState());
         BlockState hall = Blocks.QUARTZ_BLOCK.defaultBlockState();
         BlockState hallBase = Blocks.IRON_BLOCK.defaultBlockState();
         BlockState tankMetal = Blocks.IRON_BLOCK.defaultBlockState();
@@ -200,7 +196,7 @@ public class PowerPlantPiece extends StructurePiece {
 
 
     private BlockPos buildWindPark(WorldGenLevel level, BoundingBox chunkBox, int cx, int baseY, int cz, RandomSource random) {
-        buildPad(level, chunkBox, cx, baseY, cz, 36, Blocks.LIGHT_GRAY_CONCRETE.defaultBlockState());
+        buildPad(level, chunkBox, cx, baseY, cz, PowerPlantType.WIND.footprintSize, Blocks.LIGHT_GRAY_CONCRETE.defaultBlockState());
 
         // Five turbines: one in the center and one near each corner.
         int[][] turbines = new int[][]{{0, 0}, {-11, -11}, {11, -11}, {-11, 11}, {11, 11}};
@@ -241,7 +237,7 @@ public class PowerPlantPiece extends StructurePiece {
 
 
     private BlockPos buildSolarPark(WorldGenLevel level, BoundingBox chunkBox, int cx, int baseY, int cz, RandomSource random) {
-        buildPad(level, chunkBox, cx, baseY, cz, 32, Blocks.GRAY_CONCRETE.defaultBlockState());
+        buildPad(level, chunkBox, cx, baseY, cz, PowerPlantType.SOLAR.footprintSize, Blocks.GRAY_CONCRETE.defaultBlockState());
 
         // Panel array.
         int[] rowsZ = new int[]{-12, -6, 0, 6, 12};
@@ -272,7 +268,7 @@ public class PowerPlantPiece extends StructurePiece {
 
 
     private BlockPos buildCoalPlant(WorldGenLevel level, BoundingBox chunkBox, int cx, int baseY, int cz, RandomSource random) {
-        buildPad(level, chunkBox, cx, baseY, cz, 32, Blocks.GRAY_CONCRETE.defaultBlockState());
+        buildPad(level, chunkBox, cx, baseY, cz, PowerPlantType.COAL.footprintSize, Blocks.GRAY_CONCRETE.defaultBlockState());
 
         // Turbine hall / boiler building.
         hollowBox(level, chunkBox, cx - 11, baseY + 1, cz - 8, cx + 5, baseY + 8, cz + 1, Blocks.GRAY_CONCRETE.defaultBlockState(), Blocks.BLACK_CONCRETE.defaultBlockState());
