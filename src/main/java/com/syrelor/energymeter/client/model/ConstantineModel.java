@@ -1,5 +1,6 @@
 package com.syrelor.energymeter.client.model;
 
+import com.syrelor.energymeter.EnergyMeter;
 import com.syrelor.energymeter.entity.ConstantineEntity;
 
 import net.minecraft.client.model.HierarchicalModel;
@@ -15,7 +16,7 @@ import net.minecraft.resources.ResourceLocation;
 public class ConstantineModel extends HierarchicalModel<ConstantineEntity> {
 
     public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("energymeter", "constantine"), "main");
+            ResourceLocation.fromNamespaceAndPath(EnergyMeter.MOD_ID, "constantine"), "main");
 
     private final ModelPart root;
     private final ModelPart body;

@@ -1,5 +1,6 @@
 package com.syrelor.energymeter.client.renderer;
 
+import com.syrelor.energymeter.EnergyMeter;
 import com.syrelor.energymeter.client.model.ConstantineModel;
 import com.syrelor.energymeter.entity.ConstantineEntity;
 
@@ -13,13 +14,12 @@ import net.minecraft.resources.ResourceLocation;
  */
 public class ConstantineRenderer extends MobRenderer<ConstantineEntity, ConstantineModel> {
 
-    private static final ResourceLocation TEXTURE_NORMAL = ResourceLocation.fromNamespaceAndPath("energymeter", "textures/entity/constantine/constantine_normal.png");
-    private static final ResourceLocation TEXTURE_HAPPY = ResourceLocation.fromNamespaceAndPath("energymeter", "textures/entity/constantine/constantine_happy.png");
-    private static final ResourceLocation TEXTURE_SAD = ResourceLocation.fromNamespaceAndPath("energymeter", "textures/entity/constantine/constantine_sad.png");
-    private static final ResourceLocation TEXTURE_BLINK = ResourceLocation.fromNamespaceAndPath("energymeter", "textures/entity/constantine/constantine_blink.png");
+    private static final ResourceLocation TEXTURE_NORMAL = ResourceLocation.fromNamespaceAndPath(EnergyMeter.MOD_ID, "textures/entity/constantine/constantine_normal.png");
+    private static final ResourceLocation TEXTURE_HAPPY = ResourceLocation.fromNamespaceAndPath(EnergyMeter.MOD_ID, "textures/entity/constantine/constantine_happy.png");
+    private static final ResourceLocation TEXTURE_SAD = ResourceLocation.fromNamespaceAndPath(EnergyMeter.MOD_ID, "textures/entity/constantine/constantine_sad.png");
+    private static final ResourceLocation TEXTURE_BLINK = ResourceLocation.fromNamespaceAndPath(EnergyMeter.MOD_ID, "textures/entity/constantine/constantine_blink.png");
 
     public ConstantineRenderer(EntityRendererProvider.Context context) {
-        // 0.8F is the shadow radius passed to MobRenderer.
         super(context, new ConstantineModel(context.bakeLayer(ConstantineModel.LAYER_LOCATION)), 0.8F); // Basisschattengröße
     }
 

@@ -1,5 +1,6 @@
 package com.syrelor.energymeter.client.renderer;
 
+import com.syrelor.energymeter.EnergyMeter;
 import com.syrelor.energymeter.entity.KatharinaReicheEntity;
 
 import net.minecraft.client.model.PlayerModel;
@@ -14,7 +15,7 @@ import net.minecraft.resources.ResourceLocation;
  */
 public class KatharinaReicheRenderer extends HumanoidMobRenderer<KatharinaReicheEntity, PlayerModel<KatharinaReicheEntity>> {
 
-    private static final ResourceLocation REICHE_TEXTURE = ResourceLocation.fromNamespaceAndPath("energymeter", "textures/entity/reiche/katharina_reiche.png");
+    private static final ResourceLocation REICHE_TEXTURE = ResourceLocation.fromNamespaceAndPath(EnergyMeter.MOD_ID, "textures/entity/reiche/katharina_reiche.png");
 
     public KatharinaReicheRenderer(EntityRendererProvider.Context context) {
         // Wir nutzen das vanilla Standard-Modell von Minecraft (PlayerModel mit schmalen Armen)

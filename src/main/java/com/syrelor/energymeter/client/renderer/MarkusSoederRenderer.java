@@ -1,5 +1,6 @@
 package com.syrelor.energymeter.client.renderer;
 
+import com.syrelor.energymeter.EnergyMeter;
 import com.syrelor.energymeter.client.model.MarkusSoederModel;
 import com.syrelor.energymeter.entity.MarkusSoederEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -13,7 +14,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public class MarkusSoederRenderer extends HumanoidMobRenderer<MarkusSoederEntity, MarkusSoederModel> {
 
-    private static final ResourceLocation SOEDER_TEXTURE = ResourceLocation.fromNamespaceAndPath("energymeter", "textures/entity/soeder/markus_soeder.png");
+    private static final ResourceLocation SOEDER_TEXTURE = ResourceLocation.fromNamespaceAndPath(EnergyMeter.MOD_ID, "textures/entity/soeder/markus_soeder.png");
 
     public MarkusSoederRenderer(EntityRendererProvider.Context context) {
         // false selects wide arms, which matches the wide PLAYER layer baked here.

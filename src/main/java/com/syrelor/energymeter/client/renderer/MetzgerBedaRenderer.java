@@ -1,5 +1,6 @@
 package com.syrelor.energymeter.client.renderer;
 
+import com.syrelor.energymeter.EnergyMeter;
 import com.syrelor.energymeter.entity.MetzgerBedaEntity;
 
 import net.minecraft.client.model.PlayerModel;
@@ -14,7 +15,7 @@ import net.minecraft.resources.ResourceLocation;
  */
 public class MetzgerBedaRenderer extends HumanoidMobRenderer<MetzgerBedaEntity, PlayerModel<MetzgerBedaEntity>> {
 
-    private static final ResourceLocation METZGER_TEXTURE = ResourceLocation.fromNamespaceAndPath("energymeter", "textures/entity/metzger/metzger_beda.png");
+    private static final ResourceLocation METZGER_TEXTURE = ResourceLocation.fromNamespaceAndPath(EnergyMeter.MOD_ID, "textures/entity/metzger/metzger_beda.png");
 
     public MetzgerBedaRenderer(EntityRendererProvider.Context context) {
         // Standard vanilla Player-Modell mit breiten Armen (false)

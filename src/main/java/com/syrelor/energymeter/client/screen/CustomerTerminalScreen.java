@@ -56,7 +56,7 @@ public class CustomerTerminalScreen extends SynchronizedContainerScreen<Customer
         // Keeps the menu's active tab in step with what the screen shows.
         if (menu != null) menu.setActiveTab(this.activeTab);
 
-        // Tab 0 Button: Rechnung / Receipt
+        // Tab 0 Button: Receipt
         this.addRenderableWidget(Button.builder(
                 Component.literal(this.activeTab == 0 ? "§6📄 Stromrechnung" : "📄 Stromrechnung"),
                 btn -> {
@@ -67,7 +67,7 @@ public class CustomerTerminalScreen extends SynchronizedContainerScreen<Customer
                 }
         ).pos(x + 6, y + 24).size(140, 18).build());
 
-        // Tab 1 Button: Reparatur / Repair
+        // Tab 1 Button: Repair
         this.addRenderableWidget(Button.builder(
                 Component.literal(this.activeTab == 1 ? "§6⚡ Induktions-Reparatur" : "⚡ Induktions-Reparatur"),
                 btn -> {
@@ -76,7 +76,7 @@ public class CustomerTerminalScreen extends SynchronizedContainerScreen<Customer
                 }
         ).pos(x + 150, y + 24).size(140, 18).build());
 
-        // Zahlen & Abschliessen / Pay Statement
+        // Pay Statement
         if (this.activeTab == 0 && menu != null) {
             // The balance sign only changes the label. All three cases send the same
             // PAY_INVOICE_ID action. The text reflects the balance at the last rebuild and does
@@ -152,7 +152,7 @@ public class CustomerTerminalScreen extends SynchronizedContainerScreen<Customer
             int sY = y + slot.y;
 
             graphics.fill(sX, sY, sX + 18, sY + 18, 0xFF0B1320);
-            graphics.renderOutline(sX - 1, sY - 1, 20, 20, 0xFF1E293B);
+            graphics.renderOutline(sX - 1, sY - 1, 20, 20, PANEL_BORDER);
         }
     }
 

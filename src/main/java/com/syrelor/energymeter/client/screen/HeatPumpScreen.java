@@ -24,7 +24,7 @@ public class HeatPumpScreen extends SynchronizedContainerScreen<HeatPumpMenu> {
     private static final int TEXT_GRAY = 0xFFAAAAAA;
 
     public HeatPumpScreen(HeatPumpMenu menu, Inventory playerInventory, Component title) {
-        // The passed title is not used; the header always shows this fixed literal.
+        // The passed title is not used; this fixed literal replaces it.
         super(menu, playerInventory, Component.literal("Wärmepumpe"));
         // Set after super so these sizes replace the defaults before init() derives leftPos and
         // topPos from them.
@@ -160,7 +160,7 @@ public class HeatPumpScreen extends SynchronizedContainerScreen<HeatPumpMenu> {
         boolean isSg14aOverdrive = targetKw > 3.0; // Overdrive above 3.0 kW
 
         // Row 1: Settings
-        graphics.drawString(this.font, String.format("§7Soll-Leistung: §e%.1f kW §8(%d FE/t)", targetKw, (int) Math.round(targetKw * 50.0)), 12, 50, TEXT_WHITE);
+        graphics.drawString(this.font, String.format("§7Soll-Leistung: §e%.1f kW §8(%d FE/t)", targetKw, Math.round(targetKw * 50.0)), 12, 50, TEXT_WHITE);
 
         // Thermal power & COP
         graphics.drawString(this.font, String.format("§7Heizleistung: §a%.2f kW th §7| COP: §b%.2f", actualKw, cop), 12, 62, TEXT_WHITE);
@@ -179,7 +179,7 @@ public class HeatPumpScreen extends SynchronizedContainerScreen<HeatPumpMenu> {
             graphics.fill(10, rowY + 26, this.imageWidth - 10, rowY + 54, 0xEE4A154B);
             // The outline width imageWidth - 20 matches the fill from 10 to imageWidth - 10, and
             // the height 28 matches rowY+26 to rowY+54.
-            graphics.renderOutline(10, rowY + 26, this.imageWidth - 20, 28, 0xFFA855F7);
+            graphics.renderOutline(10, rowY + 26, this.imageWidth - 20, 28, ACCENT_PURPLE);
             graphics.drawCenteredString(this.font, "§d★ THERMAL-VITALITÄT AKTIV (20m) ★", this.imageWidth / 2, rowY + 30, ACCENT_GOLD);
             graphics.drawCenteredString(this.font, "§aRegen II • Sättigung • Super-Wachstum", this.imageWidth / 2, rowY + 41, TEXT_WHITE);
         } else if (menu.isHeating()) {
