@@ -178,10 +178,10 @@ public class CustomerTerminalBlockEntity extends BlockEntity implements MenuProv
         double exportKwh = meter.getExportKwh();
         double importCostEuro = importKwh * 0.3;
         double exportRevenueEuro = exportKwh * 0.082;
-        double positiveBalance = importCostEuro - exportRevenueEuro;
+        double netBalanceEuro = importCostEuro - exportRevenueEuro;
 
         // If the bill balance is closed / negative, they are not overdue
-        if (positiveBalance <= 0.0)
+        if (netBalanceEuro <= 0.0)
             return false;
 
         // Payment time not initialized yet
@@ -287,7 +287,7 @@ public class CustomerTerminalBlockEntity extends BlockEntity implements MenuProv
         double exportKwh = meter.getExportKwh();
         double importCostEuro = importKwh * 0.3;
         double exportRevenueEuro = exportKwh * 0.082;
-        double positiveBalance = importCostEuro - exportRevenueEuro;
+        double netBalanceEuro = importCostEuro - exportRevenueEuro;
 
         player.sendSystemMessage(Component.literal("§6====================================================="));
         player.sendSystemMessage(
@@ -302,9 +302,9 @@ public class CustomerTerminalBlockEntity extends BlockEntity implements MenuProv
                 "§7[2.8.0] Einspeisung:  §a%10.4f kWh  §7à  8,20 ct  = §a%7.2f €",
                 exportKwh, exportRevenueEuro)));
 
-        if (positiveBalance > 0.0) {
+        if (netBalanceEuro > 0.0) {
             // Consumer owes money
-            int emeraldsNeeded = Math.max(1, (int) Math.ceil(positiveBalance));
+            int emeraldsNeeded = Math.max(1, (int) Math.ceil(netBalanceEuro));
             // Check inventory for emeralds
             int emeraldCount = 0;
             // Only the main inventory list is counted; armor and offhand slots are not included.
@@ -340,18 +340,18 @@ public class CustomerTerminalBlockEntity extends BlockEntity implements MenuProv
 
             player.sendSystemMessage(
                     Component.literal(
-                            "§7Rechnungsbetrag:  §c" + String.format("%.2f €", positiveBalance) + " §7→ §e"
+                            "§7Rechnungsbetrag:  §c" + String.format("%.2f €", netBalanceEuro) + " §7→ §e"
                                     + emeraldsNeeded + " Smaragde §7bezahlt"));
             player.sendSystemMessage(
                     Component.literal("§2✔ STROMRECHNUNG ERFOLGREICH BEGLICHEN — Mahnsperre aufgehoben."));
-        } else if (positiveBalance < 0.0) {
+        } else if (netBalanceEuro < 0.0) {
             // Producer receives money
-            int emeraldsToGive = (int) Math.round(Math.abs(positiveBalance));
+            int emeraldsToGive = (int) Math.round(Math.abs(netBalanceEuro));
             player.getInventory().placeItemBackInInventory(new ItemStack(Items.EMERALD, emeraldsToGive));
 
             player.sendSystemMessage(
                     Component.literal(
-                            "§7Guthaben / Ertrag: §a" + String.format("%.2f €", Math.abs(positiveBalance)) + " §7→ §a"
+                            "§7Guthaben / Ertrag: §a" + String.format("%.2f €", Math.abs(netBalanceEuro)) + " §7→ §a"
                                     + emeraldsToGive + " Smaragde §7ausgezahlt"));
             player.sendSystemMessage(Component.literal("§2✔ GUTHABEN AUSGEZAHLT (EEG-Einspeisevergütung)"));
         } else {

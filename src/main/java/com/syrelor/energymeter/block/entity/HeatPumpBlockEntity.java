@@ -128,8 +128,7 @@ public class HeatPumpBlockEntity extends BlockEntity implements IEnergyStorage, 
         if (gathered >= needed) {
             setHeating(true);
             // At 3.0 kW this adds (long)(150 × 4.26) = 639 to the running total each heated tick.
-            long thermalKw = (long) (powerConsumption * currentCop);
-            totalHeatGenerated += thermalKw;
+            totalHeatGenerated += (long) (powerConsumption * currentCop);
 
             boolean isTurbo = targetPowerKw > 3.0;
             int range = isTurbo ? 32 : 16;
@@ -297,9 +296,9 @@ public class HeatPumpBlockEntity extends BlockEntity implements IEnergyStorage, 
                 BlockState neighborState = level.getBlockState(neighbor);
                 BlockEntity neighborBe = level.getBlockEntity(neighbor);
 
-                IEnergyStorage capacity = level.getCapability(Capabilities.EnergyStorage.BLOCK, neighbor, neighborState, neighborBe, dir.getOpposite());
-                if (capacity != null && capacity.canExtract()) {
-                    int got = capacity.extractEnergy(remainingToExtract, false);
+                IEnergyStorage storage = level.getCapability(Capabilities.EnergyStorage.BLOCK, neighbor, neighborState, neighborBe, dir.getOpposite());
+                if (storage != null && storage.canExtract()) {
+                    int got = storage.extractEnergy(remainingToExtract, false);
                     if (got > 0) {
                         extracted += got;
                         remainingToExtract -= got;

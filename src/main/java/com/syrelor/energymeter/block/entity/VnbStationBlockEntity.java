@@ -88,7 +88,7 @@ public class VnbStationBlockEntity extends BlockEntity implements IEnergyStorage
         
         int totalProvided = 0;
         
-        // 1. Bevorzugt aus dem Großbatteriespeicher entladen, falls verbunden!
+        // Bevorzugt aus dem Großbatteriespeicher entladen, falls verbunden!
         if (this.level instanceof ServerLevel serverLevel) {
             // The battery search runs on every call, simulated ones included. It is skipped when
             // level is null or client side.
@@ -132,13 +132,13 @@ public class VnbStationBlockEntity extends BlockEntity implements IEnergyStorage
         
         int totalAbsorbed = 0;
         
-        // 1. Bevorzugt in den Großbatteriespeicher einspeisen, falls verbunden!
+        // Bevorzugt in den Großbatteriespeicher einspeisen, falls verbunden!
         if (this.level instanceof ServerLevel serverLevel) {
             // The battery search runs on every call, simulated ones included.
             VnbBatteryBlockEntity batteryConnected = findConnectedVnbBattery(serverLevel);
             if (batteryConnected != null && batteryConnected.canReceive()) {
-                int act = batteryConnected.receiveEnergy(maxReceive, simulate);
-                totalAbsorbed += act;
+                int absorbed = batteryConnected.receiveEnergy(maxReceive, simulate);
+                totalAbsorbed += absorbed;
             }
         }
         

@@ -1,7 +1,13 @@
 package com.syrelor.energymeter.block.entity;
 
+import com.syrelor.energymeter.core.GridInfrastructureRegistry;
 import com.syrelor.energymeter.core.MeterRegistry;
 import com.syrelor.energymeter.core.Registration;
+import com.syrelor.energymeter.menu.VnbTerminalMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -36,7 +42,7 @@ public class VnbTerminalBlockEntity extends BlockEntity implements MenuProvider 
         MinecraftServer server = level.getServer();
         if (server == null) return "";
         MeterRegistry.ensureLoaded(server);
-        java.util.List<MeterRegistry.MeterEntry> toPurge = new java.util.ArrayList<>();
+        List<MeterRegistry.MeterEntry> toPurge = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
         for (MeterRegistry.MeterEntry entry : MeterRegistry.getAllEntries()) {
             boolean isOnline = false;
@@ -53,7 +59,7 @@ public class VnbTerminalBlockEntity extends BlockEntity implements MenuProvider 
             for (ServerLevel lvl : server.getAllLevels()) {
                 if (lvl.dimension().location().toString().equals(entry.dimension)) {
                     if (lvl.isLoaded(entry.pos)) {
-                        net.minecraft.world.level.block.state.BlockState state = lvl.getBlockState(entry.pos);
+                        BlockState state = lvl.getBlockState(entry.pos);
                         if (state.getBlock() == Registration.METER_BLOCK.get()) {
                             isOnline = true;
                             var be = lvl.getBlockEntity(entry.pos);
@@ -87,9 +93,9 @@ public class VnbTerminalBlockEntity extends BlockEntity implements MenuProvider 
             sb.append(entry.meterNumericId).append(";")
               .append(entry.meterSerial).append(";")
               .append(entry.customerName).append(";")
-              .append(String.format(java.util.Locale.US, "%.4f", imp)).append(";")
-              .append(String.format(java.util.Locale.US, "%.4f", exp)).append(";")
-              .append(String.format(java.util.Locale.US, "%.2f", kw)).append(";")
+              .append(String.format(Locale.US, "%.4f", imp)).append(";")
+              .append(String.format(Locale.US, "%.4f", exp)).append(";")
+              .append(String.format(Locale.US, "%.2f", kw)).append(";")
               .append(entry.pos.getX()).append(";")
               .append(entry.pos.getY()).append(";")
               .append(entry.pos.getZ()).append(";")
@@ -102,7 +108,7 @@ public class VnbTerminalBlockEntity extends BlockEntity implements MenuProvider 
         // are iterated. The registry is saved once, and only if something was removed.
         if (!toPurge.isEmpty()) {
             for (MeterRegistry.MeterEntry ghost : toPurge) {
-                com.syrelor.energymeter.core.MeterRegistry.unregister(ghost.dimension, ghost.pos);
+                MeterRegistry.unregister(ghost.dimension, ghost.pos);
             }
             MeterRegistry.saveToDisk(server);
         }
@@ -117,10 +123,10 @@ public class VnbTerminalBlockEntity extends BlockEntity implements MenuProvider 
         if (level == null || level.isClientSide) return "";
         MinecraftServer server = level.getServer();
         if (server == null) return "";
-        com.syrelor.energymeter.core.GridInfrastructureRegistry.ensureLoaded(server);
-        java.util.List<com.syrelor.energymeter.core.GridInfrastructureRegistry.InfraEntry> toPurge = new java.util.ArrayList<>();
+        GridInfrastructureRegistry.ensureLoaded(server);
+        List<GridInfrastructureRegistry.InfraEntry> toPurge = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
-        for (com.syrelor.energymeter.core.GridInfrastructureRegistry.InfraEntry entry : com.syrelor.energymeter.core.GridInfrastructureRegistry.getAllEntries()) {
+        for (GridInfrastructureRegistry.InfraEntry entry : GridInfrastructureRegistry.getAllEntries()) {
             boolean isOnline = false;
             double stored = 0.0;
             double max = 0.0;
@@ -131,9 +137,8 @@ public class VnbTerminalBlockEntity extends BlockEntity implements MenuProvider 
             for (ServerLevel lvl : server.getAllLevels()) {
                 if (lvl.dimension().location().toString().equals(entry.dimension)) {
                     if (lvl.isLoaded(entry.pos)) {
-                        net.minecraft.world.level.block.state.BlockState state = lvl.getBlockState(entry.pos);
                         var be = lvl.getBlockEntity(entry.pos);
-                        if (entry.type == com.syrelor.energymeter.core.GridInfrastructureRegistry.InfraType.STATION && be instanceof VnbStationBlockEntity station) {
+                        if (entry.type == GridInfrastructureRegistry.InfraType.STATION && be instanceof VnbStationBlockEntity station) {
                             isOnline = true;
                             vnb = station.getOperatorName();
                             // Dividing by 3,600,000 turns 7,200,000 stored into 2.00.
@@ -143,10 +148,9 @@ public class VnbTerminalBlockEntity extends BlockEntity implements MenuProvider 
                             // capacity shows 0%.
                             percent = max > 0 ? (stored / max) * 100.0 : 100.0;
                             // Dividing by 50 turns a throughput of 500 into 10.00.
-                            double timeBasedKw = station.getCurrentThroughput() / 50.0; // live transferred
-                            throughputKw = timeBasedKw;
+                            throughputKw = station.getCurrentThroughput() / 50.0; // live transferred
                             modeStr = "ONLINE (20kV/0.4kV)";
-                        } else if (entry.type == com.syrelor.energymeter.core.GridInfrastructureRegistry.InfraType.BATTERY && be instanceof VnbBatteryBlockEntity battery) {
+                        } else if (entry.type == GridInfrastructureRegistry.InfraType.BATTERY && be instanceof VnbBatteryBlockEntity battery) {
                             isOnline = true;
                             vnb = battery.getOperatorName();
                             // Batteries use 1,000,000 as the divisor, not the station's 3,600,000.
@@ -181,18 +185,18 @@ public class VnbTerminalBlockEntity extends BlockEntity implements MenuProvider 
               .append(entry.pos.getX()).append(";")
               .append(entry.pos.getY()).append(";")
               .append(entry.pos.getZ()).append(";")
-              .append(String.format(java.util.Locale.US, "%.2f", stored)).append(";")
-              .append(String.format(java.util.Locale.US, "%.2f", max)).append(";")
-              .append(String.format(java.util.Locale.US, "%.1f", percent)).append(";")
-              .append(String.format(java.util.Locale.US, "%.2f", throughputKw)).append(";")
+              .append(String.format(Locale.US, "%.2f", stored)).append(";")
+              .append(String.format(Locale.US, "%.2f", max)).append(";")
+              .append(String.format(Locale.US, "%.1f", percent)).append(";")
+              .append(String.format(Locale.US, "%.2f", throughputKw)).append(";")
               .append(modeStr).append(";")
               .append(entry.customName).append("\n");
         }
         if (!toPurge.isEmpty()) {
-            for (com.syrelor.energymeter.core.GridInfrastructureRegistry.InfraEntry ghost : toPurge) {
-                com.syrelor.energymeter.core.GridInfrastructureRegistry.unregister(ghost.dimension, ghost.pos);
+            for (GridInfrastructureRegistry.InfraEntry ghost : toPurge) {
+                GridInfrastructureRegistry.unregister(ghost.dimension, ghost.pos);
             }
-            com.syrelor.energymeter.core.GridInfrastructureRegistry.saveToDisk(server);
+            GridInfrastructureRegistry.saveToDisk(server);
         }
         return sb.toString();
     }
@@ -202,7 +206,7 @@ public class VnbTerminalBlockEntity extends BlockEntity implements MenuProvider 
         MinecraftServer server = level.getServer();
         if (server == null) return "";
         // Comma-joined names. The result is "" when there are no names.
-        return String.join(",", com.syrelor.energymeter.core.MeterRegistry.getAllKnownPlayerNames(server));
+        return String.join(",", MeterRegistry.getAllKnownPlayerNames(server));
     }
 
     @Override
@@ -213,6 +217,6 @@ public class VnbTerminalBlockEntity extends BlockEntity implements MenuProvider 
     @Nullable
     @Override
     public AbstractContainerMenu createMenu(int id, Inventory inv, Player player) {
-        return new com.syrelor.energymeter.menu.VnbTerminalMenu(id, inv, this);
+        return new VnbTerminalMenu(id, inv, this);
     }
 }
