@@ -93,8 +93,8 @@ public class VnbTerminalScreen extends SynchronizedContainerScreen<VnbTerminalMe
             String currentMeters = menu.getRawMetersData();
             String currentInfra = menu.getRawInfraData();
 
-            List<VnbTerminalMenu.MeterInfo> filteredMeters = getFilteredMeters();
-            List<VnbTerminalMenu.InfraInfo> filteredInfra = getFilteredInfra();
+            List<MeterInfo> filteredMeters = getFilteredMeters();
+            List<InfraInfo> filteredInfra = getFilteredInfra();
             List<String> players = menu.getPlayers();
 
             // rebuild the widgets only when the synced data or the list sizes changed
@@ -129,14 +129,14 @@ public class VnbTerminalScreen extends SynchronizedContainerScreen<VnbTerminalMe
      * Returns the menu's list unchanged for "all", otherwise a new list of the matching entries.
      * Positions in this list are what selectedMeterIndex refers to.
      */
-    private List<VnbTerminalMenu.MeterInfo> getFilteredMeters() {
+    private List<MeterInfo> getFilteredMeters() {
         VnbTerminalMenu menu = getMenu();
         if (menu == null) return List.of();
-        List<VnbTerminalMenu.MeterInfo> all = menu.getMeters();
+        List<MeterInfo> all = menu.getMeters();
         if (vnbFilterIndex == 0) return all;
         String selectedVnb = VNB_FILTERS[vnbFilterIndex];
-        List<VnbTerminalMenu.MeterInfo> filtered = new ArrayList<>();
-        for (VnbTerminalMenu.MeterInfo m : all) {
+        List<MeterInfo> filtered = new ArrayList<>();
+        for (MeterInfo m : all) {
             if (m.vnb().equalsIgnoreCase(selectedVnb)) {
                 filtered.add(m);
             }
@@ -144,14 +144,14 @@ public class VnbTerminalScreen extends SynchronizedContainerScreen<VnbTerminalMe
         return filtered;
     }
 
-    private List<VnbTerminalMenu.InfraInfo> getFilteredInfra() {
+    private List<InfraInfo> getFilteredInfra() {
         VnbTerminalMenu menu = getMenu();
         if (menu == null) return List.of();
-        List<VnbTerminalMenu.InfraInfo> all = menu.getInfrastructure();
+        List<InfraInfo> all = menu.getInfrastructure();
         if (vnbFilterIndex == 0) return all;
         String selectedVnb = VNB_FILTERS[vnbFilterIndex];
-        List<VnbTerminalMenu.InfraInfo> filtered = new ArrayList<>();
-        for (VnbTerminalMenu.InfraInfo i : all) {
+        List<InfraInfo> filtered = new ArrayList<>();
+        for (InfraInfo i : all) {
             if (i.vnb().equalsIgnoreCase(selectedVnb)) {
                 filtered.add(i);
             }
@@ -198,7 +198,7 @@ public class VnbTerminalScreen extends SynchronizedContainerScreen<VnbTerminalMe
     }
 
     private void buildMetersTab(int x, int y, VnbTerminalMenu menu) {
-        List<VnbTerminalMenu.MeterInfo> meters = getFilteredMeters();
+        List<MeterInfo> meters = getFilteredMeters();
         List<String> players = menu.getPlayers();
 
         // With 11 meters, page 2 shows indices 10 to 10, and the list has 3 pages.
@@ -450,7 +450,7 @@ public class VnbTerminalScreen extends SynchronizedContainerScreen<VnbTerminalMe
         if (menu == null) return;
 
         if (activeTab == 0) {
-            List<VnbTerminalMenu.MeterInfo> meters = getFilteredMeters();
+            List<MeterInfo> meters = getFilteredMeters();
             int totalPages = Math.max(1, (int) Math.ceil((double) meters.size() / METERS_PER_PAGE));
             // Drawn at x 36, between the page arrows at 8 and 102, on the same row.
             g.drawString(font, "§8Seite " + (meterPage + 1) + "/" + totalPages, 36, 190, TEXT_GRAY);
@@ -472,7 +472,7 @@ public class VnbTerminalScreen extends SynchronizedContainerScreen<VnbTerminalMe
 
             }
         } else {
-            List<VnbTerminalMenu.InfraInfo> infra = getFilteredInfra();
+            List<InfraInfo> infra = getFilteredInfra();
             int totalPages = Math.max(1, (int) Math.ceil((double) infra.size() / INFRA_PER_PAGE));
             g.drawString(font, "§8Seite " + (infraPage + 1) + "/" + totalPages, 36, 190, TEXT_GRAY);
 
