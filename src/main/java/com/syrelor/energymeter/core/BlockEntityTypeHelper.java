@@ -21,7 +21,6 @@ public class BlockEntityTypeHelper {
             // The first interface nested in BlockEntityType is taken as the supplier type. If
             // there is none, the type is loaded by its name.
             Class<?> supplierClass = null;
-            // Supplier-Interface dynamisch unter den inneren Klassen aufspüren
             for (Class<?> inner : BlockEntityType.class.getDeclaredClasses()) {
                 if (inner.isInterface()) {
                     supplierClass = inner;
@@ -44,8 +43,7 @@ public class BlockEntityTypeHelper {
                     }
             );
 
-            Constructor<?>[] constructors = BlockEntityType.class.getDeclaredConstructors();
-            for (Constructor<?> c : constructors) {
+            for (Constructor<?> c : BlockEntityType.class.getDeclaredConstructors()) {
                 // Uses the first constructor with three parameters and passes the supplier, a
                 // one-block set and null, in that order.
                 if (c.getParameterCount() == 3) {

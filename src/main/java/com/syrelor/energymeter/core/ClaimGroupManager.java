@@ -17,7 +17,6 @@ import java.util.UUID;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -81,8 +80,7 @@ public class ClaimGroupManager {
     @Nullable
     public static GroupType getPlayerGroup(Player player) {
         ensureLoaded(player.getServer());
-        String key = player.getUUID().toString();
-        String name = PLAYER_ROLES.get(key);
+        String name = PLAYER_ROLES.get(player.getUUID().toString());
         if (name == null) return null;
         try {
             return GroupType.valueOf(name.toUpperCase());
@@ -117,8 +115,7 @@ public class ClaimGroupManager {
     public static void onServerChat(ServerChatEvent event) {
         GroupType group = getPlayerGroup(event.getPlayer());
         if (group != null) {
-            MutableComponent badge = Component.literal(group.getFormattedBadge());
-            event.setMessage(badge.copy().append(event.getMessage()));
+            event.setMessage(Component.literal(group.getFormattedBadge()).append(event.getMessage()));
         }
     }
 
@@ -135,10 +132,7 @@ public class ClaimGroupManager {
                             .executes(ctx -> listGroups(ctx.getSource())))
                     .then(Commands.literal("info")
                             .then(Commands.argument("group", StringArgumentType.word())
-                                    .executes(ctx -> {
-                                        String name = StringArgumentType.getString(ctx, "group");
-                                        return showGroupInfo(ctx.getSource(), name);
-                                    })))
+                                    .executes(ctx -> showGroupInfo(ctx.getSource(), StringArgumentType.getString(ctx, "group")))))
                     .then(Commands.literal("join")
                             .then(Commands.argument("group", StringArgumentType.word())
                                     .executes(ctx -> {

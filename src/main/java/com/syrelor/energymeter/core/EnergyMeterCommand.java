@@ -9,7 +9,6 @@ import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
@@ -44,8 +43,7 @@ public class EnergyMeterCommand {
                     if (entry != null) {
                         ServerLevel level = levelOf(source, entry);
                         if (level != null) {
-                            BlockEntity be = level.getBlockEntity(entry.pos);
-                            if (be instanceof MeterBlockEntity meter) {
+                            if (level.getBlockEntity(entry.pos) instanceof MeterBlockEntity meter) {
                                 source.sendSuccess(() -> MeterRegistry.buildInvoice(meter), false);
                                 return 1;
                             }
@@ -57,8 +55,7 @@ public class EnergyMeterCommand {
                     if (entry != null) {
                         ServerLevel level = levelOf(source, entry);
                         if (level != null) {
-                            BlockEntity be = level.getBlockEntity(entry.pos);
-                            if (be instanceof MeterBlockEntity meter) {
+                            if (level.getBlockEntity(entry.pos) instanceof MeterBlockEntity meter) {
                                 source.sendSuccess(() -> MeterRegistry.buildInvoice(meter), false);
                                 return 1;
                             }
@@ -78,8 +75,7 @@ public class EnergyMeterCommand {
                             if (entry != null) {
                                 ServerLevel level = levelOf(source, entry);
                                 if (level != null) {
-                                    BlockEntity be = level.getBlockEntity(entry.pos);
-                                    if (be instanceof MeterBlockEntity meter) {
+                                    if (level.getBlockEntity(entry.pos) instanceof MeterBlockEntity meter) {
                                         source.sendSuccess(() -> MeterRegistry.buildInvoice(meter), false);
                                         return 1;
                                     }

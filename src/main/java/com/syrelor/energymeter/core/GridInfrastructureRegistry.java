@@ -98,9 +98,9 @@ public class GridInfrastructureRegistry {
         POS_TO_SERIAL.clear();
 
         try {
-            File worldDir = new File(server.getWorldPath(LevelResource.ROOT).toFile(), "data");
-            worldDir.mkdirs();
-            File file = new File(worldDir, "energymeter_infrastructure.json");
+            File dataDir = new File(server.getWorldPath(LevelResource.ROOT).toFile(), "data");
+            dataDir.mkdirs();
+            File file = new File(dataDir, "energymeter_infrastructure.json");
             if (file.exists()) {
                 try (FileReader reader = new FileReader(file)) {
                     Type listType = new TypeToken<List<InfraRecord>>() {
@@ -128,9 +128,9 @@ public class GridInfrastructureRegistry {
     public static synchronized void saveToDisk(MinecraftServer server) {
         if (loadFailed) return;
         try {
-            File worldDir = new File(server.getWorldPath(LevelResource.ROOT).toFile(), "data");
-            worldDir.mkdirs();
-            File file = new File(worldDir, "energymeter_infrastructure.json");
+            File dataDir = new File(server.getWorldPath(LevelResource.ROOT).toFile(), "data");
+            dataDir.mkdirs();
+            File file = new File(dataDir, "energymeter_infrastructure.json");
 
             List<InfraRecord> records = new ArrayList<>();
             for (InfraEntry e : INFRASTRUCTURE.values()) {

@@ -3,6 +3,7 @@ package com.syrelor.energymeter.core;
 import com.syrelor.energymeter.block.entity.MeterBlockEntity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -260,10 +261,10 @@ public class MeterRegistry {
         }
 
         UUID ownerUuid = player != null ? player.getUUID() : (existing != null ? existing.ownerUUID : UUID.randomUUID());
-        String pName = player != null ? player.getName().getString() : (existing != null ? existing.customerName : "Kunde");
+        String customerName = player != null ? player.getName().getString() : (existing != null ? existing.customerName : "Kunde");
         // The customer id is never derived from the player here; it is kept from the existing
         // entry or set to 1.
-        long cId = existing != null ? existing.customerId : 1L;
+        long customerId = existing != null ? existing.customerId : 1L;
         
         String vnb = existing != null ? existing.vnbName : "Ostnetz VNB";
         String msb = existing != null ? existing.msbName : "Ostnetz MSB";
@@ -273,10 +274,10 @@ public class MeterRegistry {
         if (level.getBlockEntity(pos) instanceof MeterBlockEntity meter) {
             vnb = meter.getVnbName();
             msb = meter.getMsbName();
-            pName = meter.getCustomerName();
+            customerName = meter.getCustomerName();
         }
 
-        MeterEntry entry = new MeterEntry(id, pos, dimension, ownerUuid, pName, cId, vnb, msb);
+        MeterEntry entry = new MeterEntry(id, pos, dimension, ownerUuid, customerName, customerId, vnb, msb);
         REGISTERED_METERS.put(id, entry);
         POS_TO_ID.put(posKey(dimension, pos), id);
         return true;
@@ -336,8 +337,7 @@ public class MeterRegistry {
         names.add("Mustermann");
 
         // First add online players
-        List<ServerPlayer> players = server.getPlayerList().getPlayers();
-        for (ServerPlayer p : players) {
+        for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             names.add(p.getName().getString());
         }
 
@@ -346,7 +346,7 @@ public class MeterRegistry {
             File ucFile = new File(server.getServerDirectory().toFile(), "usercache.json");
             if (ucFile.exists()) {
                 try (FileReader reader = new FileReader(ucFile)) {
-                    com.google.gson.JsonArray array = JsonParser.parseReader(reader).getAsJsonArray();
+                    JsonArray array = JsonParser.parseReader(reader).getAsJsonArray();
                     for (JsonElement el : array) {
                         if (el.isJsonObject() && el.getAsJsonObject().has("name")) {
                             names.add(el.getAsJsonObject().get("name").getAsString());

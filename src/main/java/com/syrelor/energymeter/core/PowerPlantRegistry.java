@@ -74,8 +74,7 @@ public class PowerPlantRegistry {
     public static void register(ServerLevel level, BlockPos origin, BlockPos controllerPos,
                                  PowerPlantType type, int size) {
         ensureLoaded(level.getServer());
-        PlantEntry existing = findByController(level, controllerPos);
-        if (existing != null) return;
+        if (findByController(level, controllerPos) != null) return;
         PlantEntry e = new PlantEntry();
         e.dimension  = level.dimension().location().toString();
         e.originX    = origin.getX();  e.originY = origin.getY(); e.originZ = origin.getZ();
@@ -109,10 +108,10 @@ public class PowerPlantRegistry {
         }
         // First claim: secure all footprint chunks for the player.
         List<ChunkPos> footprint = footprintChunks(plant);
-        int claimed = RegionProtectionManager.claimChunksFor(player, footprint);
+        int claimedCount = RegionProtectionManager.claimChunksFor(player, footprint);
         // The plant is marked claimed only if at least one chunk was claimed. A partial claim
         // still counts as owning the whole plant.
-        if (claimed == 0) {
+        if (claimedCount == 0) {
             player.sendSystemMessage(Component.literal("§c[Kraftwerk] Kein Chunk konnte geclaimt werden (Limit erreicht oder bereits vergeben?)."));
             return;
         }
@@ -124,7 +123,7 @@ public class PowerPlantRegistry {
         player.sendSystemMessage(Component.literal("§6====================================================="));
         player.sendSystemMessage(Component.literal("§2✔ KRAFTWERK ÜBERNOMMEN"));
         player.sendSystemMessage(Component.literal("§7Typ: §e" + name(plant) + " §7| Fläche: §e" + plant.size + "x" + plant.size + " Blöcke"));
-        player.sendSystemMessage(Component.literal("§7Gesicherte Chunks: §a" + claimed + " §7(" + footprint.size() + " insgesamt)"));
+        player.sendSystemMessage(Component.literal("§7Gesicherte Chunks: §a" + claimedCount + " §7(" + footprint.size() + " insgesamt)"));
         player.sendSystemMessage(Component.literal("§7Position: §b" + plant.originX + ", " + plant.originY + ", " + plant.originZ));
         player.sendSystemMessage(Component.literal("§6====================================================="));
     }

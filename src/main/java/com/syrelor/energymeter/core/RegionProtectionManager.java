@@ -1,5 +1,6 @@
 package com.syrelor.energymeter.core;
 
+import com.syrelor.energymeter.compat.BlueMapClaimsIntegration;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -9,6 +10,7 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.lang.reflect.Type;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,6 +21,7 @@ import java.util.Set;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -33,6 +36,7 @@ import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
 
@@ -113,7 +117,7 @@ public class RegionProtectionManager {
     public static boolean isVnbAdminOrTech(Player player) {
         // Any one of these three skips every zone and claim check in the break, place and
         // container handlers.
-        return player.hasPermissions(2) || player.getAbilities().instabuild || com.syrelor.energymeter.core.ClaimGroupManager.hasInfrastructureAccess(player);
+        return player.hasPermissions(2) || player.getAbilities().instabuild || ClaimGroupManager.hasInfrastructureAccess(player);
     }
 
     // --- CLAIM STORAGE HELPERS ---
@@ -230,7 +234,7 @@ public class RegionProtectionManager {
         BlockPos pos = event.getPos();
         if (isCorporateZone(pos.getX(), pos.getZ())) {
             event.setCanceled(true);
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§c[VNB Schutz] Öffentliche Netzinfrastruktur und Firmengelände sind geschützt! Änderungen nur durch VNB-Techniker gestattet."));
+            player.sendSystemMessage(Component.literal("§c[VNB Schutz] Öffentliche Netzinfrastruktur und Firmengelände sind geschützt! Änderungen nur durch VNB-Techniker gestattet."));
             return;
         }
 
@@ -240,7 +244,7 @@ public class RegionProtectionManager {
             // Only trustedUuids grants access; trustedNames is not consulted by any check.
             if (!claim.ownerUuid.equals(uuid) && !claim.trustedUuids.contains(uuid)) {
                 event.setCanceled(true);
-                player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§c[Claim] Dieser Chunk gehört §6" + claim.ownerName + "§c!"));
+                player.sendSystemMessage(Component.literal("§c[Claim] Dieser Chunk gehört §6" + claim.ownerName + "§c!"));
             }
         }
     }
@@ -252,7 +256,7 @@ public class RegionProtectionManager {
         BlockPos pos = event.getPos();
         if (isCorporateZone(pos.getX(), pos.getZ())) {
             event.setCanceled(true);
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§c[VNB Schutz] Bauarbeiten auf dem Firmengelände sind nur VNB-Mitarbeitern vorbehalten!"));
+            player.sendSystemMessage(Component.literal("§c[VNB Schutz] Bauarbeiten auf dem Firmengelände sind nur VNB-Mitarbeitern vorbehalten!"));
             return;
         }
 
@@ -261,12 +265,12 @@ public class RegionProtectionManager {
             String uuid = player.getUUID().toString();
             if (!claim.ownerUuid.equals(uuid) && !claim.trustedUuids.contains(uuid)) {
                 event.setCanceled(true);
-                player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§c[Claim] Dieser Chunk gehört §6" + claim.ownerName + "§c!"));
+                player.sendSystemMessage(Component.literal("§c[Claim] Dieser Chunk gehört §6" + claim.ownerName + "§c!"));
             }
         }
     }
 
-    public static void onRightClickBlock(net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock event) {
+    public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
         Player player = event.getEntity();
         // Runs on the server side only, where the claim map lives.
         if (player == null || player.level().isClientSide) return;
@@ -280,7 +284,7 @@ public class RegionProtectionManager {
         if (be instanceof RandomizableContainerBlockEntity) { // Chests, barrels, shulkers, etc.
             if (isCorporateZone(pos.getX(), pos.getZ())) {
                 event.setCanceled(true);
-                player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§c[VNB Schutz] Zugriff auf Unternehmensinventare verweigert!"));
+                player.sendSystemMessage(Component.literal("§c[VNB Schutz] Zugriff auf Unternehmensinventare verweigert!"));
                 return;
             }
 
@@ -289,7 +293,7 @@ public class RegionProtectionManager {
                 String uuid = player.getUUID().toString();
                 if (!claim.ownerUuid.equals(uuid) && !claim.trustedUuids.contains(uuid)) {
                     event.setCanceled(true);
-                    player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§c[Claim] Dieser Behälter gehört §6" + claim.ownerName + "§c!"));
+                    player.sendSystemMessage(Component.literal("§c[Claim] Dieser Behälter gehört §6" + claim.ownerName + "§c!"));
                 }
             }
         }
@@ -312,7 +316,7 @@ public class RegionProtectionManager {
                             // Tested on the player's block position before the chunk lookup, so
                             // this refusal comes even for chunks that are already claimed.
                             if (isCorporateZone(bx, bz)) {
-                                source.sendFailure(net.minecraft.network.chat.Component.literal("§c[Claim] Das öffentliche Firmengelände / Netzzentrum kann nicht geclaimt werden!"));
+                                source.sendFailure(Component.literal("§c[Claim] Das öffentliche Firmengelände / Netzzentrum kann nicht geclaimt werden!"));
                                 return 0;
                             }
 
@@ -323,9 +327,9 @@ public class RegionProtectionManager {
                             ClaimInfo existing = CLAIMS.get(cKey);
                             if (existing != null) {
                                 if (existing.ownerUuid.equals(player.getUUID().toString())) {
-                                    source.sendFailure(net.minecraft.network.chat.Component.literal("§e[Claim] Du besitzt diesen Chunk bereits!"));
+                                    source.sendFailure(Component.literal("§e[Claim] Du besitzt diesen Chunk bereits!"));
                                 } else {
-                                    source.sendFailure(net.minecraft.network.chat.Component.literal("§c[Claim] Dieser Chunk gehört bereits " + existing.ownerName + "!"));
+                                    source.sendFailure(Component.literal("§c[Claim] Dieser Chunk gehört bereits " + existing.ownerName + "!"));
                                 }
                                 return 0;
                             }
@@ -335,7 +339,7 @@ public class RegionProtectionManager {
                             // Ops can exceed the limit, and the success message then shows counts
                             // like 17/16.
                             if (currentCount >= MAX_CLAIMS_PER_PLAYER && !player.hasPermissions(2)) {
-                                source.sendFailure(net.minecraft.network.chat.Component.literal("§c[Claim] Du hast dein Limit von 16 Chunks erreicht!"));
+                                source.sendFailure(Component.literal("§c[Claim] Du hast dein Limit von 16 Chunks erreicht!"));
                                 return 0;
                             }
 
@@ -352,7 +356,7 @@ public class RegionProtectionManager {
                                 source.getServer().getCommands().performPrefixedCommand(player.createCommandSourceStack().withPermission(2), cmd);
                             } catch (Exception ignored) {}
 
-                            source.sendSuccess(() -> net.minecraft.network.chat.Component.literal("§a[Claim] Chunk [" + cPos.x + ", " + cPos.z + "] erfolgreich gesichert! (" + (currentCount + 1) + "/" + MAX_CLAIMS_PER_PLAYER + ")"), false);
+                            source.sendSuccess(() -> Component.literal("§a[Claim] Chunk [" + cPos.x + ", " + cPos.z + "] erfolgreich gesichert! (" + (currentCount + 1) + "/" + MAX_CLAIMS_PER_PLAYER + ")"), false);
                             return 1;
                         })
         );
@@ -370,14 +374,14 @@ public class RegionProtectionManager {
 
                             ClaimInfo existing = CLAIMS.get(cKey);
                             if (existing == null) {
-                                source.sendFailure(net.minecraft.network.chat.Component.literal("§c[Claim] Dieser Chunk ist nicht geclaimt!"));
+                                source.sendFailure(Component.literal("§c[Claim] Dieser Chunk ist nicht geclaimt!"));
                                 return 0;
                             }
 
                             // Owners and permission level 2 may release a chunk; trusted players
                             // cannot.
                             if (!existing.ownerUuid.equals(player.getUUID().toString()) && !player.hasPermissions(2)) {
-                                source.sendFailure(net.minecraft.network.chat.Component.literal("§c[Claim] Du kannst nur deine eigenen Chunks freigeben!"));
+                                source.sendFailure(Component.literal("§c[Claim] Du kannst nur deine eigenen Chunks freigeben!"));
                                 return 0;
                             }
 
@@ -390,7 +394,7 @@ public class RegionProtectionManager {
                                 source.getServer().getCommands().performPrefixedCommand(player.createCommandSourceStack().withPermission(2), cmd);
                             } catch (Exception ignored) {}
 
-                            source.sendSuccess(() -> net.minecraft.network.chat.Component.literal("§e[Claim] Chunk [" + cPos.x + ", " + cPos.z + "] wurde freigegeben."), false);
+                            source.sendSuccess(() -> Component.literal("§e[Claim] Chunk [" + cPos.x + ", " + cPos.z + "] wurde freigegeben."), false);
                             return 1;
                         })
         );
@@ -406,12 +410,12 @@ public class RegionProtectionManager {
                             String uuid = player.getUUID().toString();
                             List<ClaimInfo> myClaims = CLAIMS.values().stream().filter(c -> c.ownerUuid.equals(uuid)).toList();
 
-                            source.sendSuccess(() -> net.minecraft.network.chat.Component.literal("§6=== DEINE GESICHERTEN CHUNKS (" + myClaims.size() + "/" + MAX_CLAIMS_PER_PLAYER + ") ==="), false);
+                            source.sendSuccess(() -> Component.literal("§6=== DEINE GESICHERTEN CHUNKS (" + myClaims.size() + "/" + MAX_CLAIMS_PER_PLAYER + ") ==="), false);
                             for (ClaimInfo info : myClaims) {
-                                source.sendSuccess(() -> net.minecraft.network.chat.Component.literal("§7• Chunk [§f" + info.chunkX + ", " + info.chunkZ + "§7] | Welt: §a" + info.dimension), false);
+                                source.sendSuccess(() -> Component.literal("§7• Chunk [§f" + info.chunkX + ", " + info.chunkZ + "§7] | Welt: §a" + info.dimension), false);
                             }
                             if (myClaims.isEmpty()) {
-                                source.sendSuccess(() -> net.minecraft.network.chat.Component.literal("§7(Noch keine Chunks geclaimt. Nutze §a/claim§7)"), false);
+                                source.sendSuccess(() -> Component.literal("§7(Noch keine Chunks geclaimt. Nutze §a/claim§7)"), false);
                             }
                             return 1;
                         })
@@ -429,7 +433,7 @@ public class RegionProtectionManager {
                                     // The target must be online so their UUID can be resolved.
                                     ServerPlayer target = source.getServer().getPlayerList().getPlayerByName(targetName);
                                     if (target == null) {
-                                        source.sendFailure(net.minecraft.network.chat.Component.literal("§c[Claim] Spieler '" + targetName + "' ist nicht online!"));
+                                        source.sendFailure(Component.literal("§c[Claim] Spieler '" + targetName + "' ist nicht online!"));
                                         return 0;
                                     }
 
@@ -446,7 +450,7 @@ public class RegionProtectionManager {
                                     }
                                     saveToDisk(source.getServer());
 
-                                    source.sendSuccess(() -> net.minecraft.network.chat.Component.literal("§a[Claim] Spieler §6" + target.getName().getString() + " §awurde für alle deine Chunks freigeschaltet!"), false);
+                                    source.sendSuccess(() -> Component.literal("§a[Claim] Spieler §6" + target.getName().getString() + " §awurde für alle deine Chunks freigeschaltet!"), false);
                                     return 1;
                                 })
                         )
@@ -477,7 +481,7 @@ public class RegionProtectionManager {
                                     }
                                     saveToDisk(source.getServer());
 
-                                    source.sendSuccess(() -> net.minecraft.network.chat.Component.literal("§e[Claim] Vertrauensstatus für §6" + targetName + " §ewurde widerrufen."), false);
+                                    source.sendSuccess(() -> Component.literal("§e[Claim] Vertrauensstatus für §6" + targetName + " §ewurde widerrufen."), false);
                                     return 1;
                                 })
                         )
@@ -496,19 +500,19 @@ public class RegionProtectionManager {
                             // Zone messages take precedence, so a claim lying inside either box is
                             // never reported. The isWestnetzZone box is tested first.
                             if (isWestnetzZone(bx, bz)) {
-                                source.sendSuccess(() -> net.minecraft.network.chat.Component.literal("§c[Zone] Westnetz Ruine (Gefahren- & Monsterzone - Monster spawnen hier!)"), false);
+                                source.sendSuccess(() -> Component.literal("§c[Zone] Westnetz Ruine (Gefahren- & Monsterzone - Monster spawnen hier!)"), false);
                                 return 1;
                             }
                             if (isCorporateZone(bx, bz)) {
-                                source.sendSuccess(() -> net.minecraft.network.chat.Component.literal("§9[Zone] Firmengelände / Netzzentrum (Geschützte Zone - Keine Monster, Bau nur für VNB)"), false);
+                                source.sendSuccess(() -> Component.literal("§9[Zone] Firmengelände / Netzzentrum (Geschützte Zone - Keine Monster, Bau nur für VNB)"), false);
                                 return 1;
                             }
 
                             ClaimInfo claim = getClaim(player.serverLevel(), pos);
                             if (claim != null) {
-                                source.sendSuccess(() -> net.minecraft.network.chat.Component.literal("§a[Claim] Eigentümer: §6" + claim.ownerName + " §7| Chunk: [" + claim.chunkX + ", " + claim.chunkZ + "]"), false);
+                                source.sendSuccess(() -> Component.literal("§a[Claim] Eigentümer: §6" + claim.ownerName + " §7| Chunk: [" + claim.chunkX + ", " + claim.chunkZ + "]"), false);
                             } else {
-                                source.sendSuccess(() -> net.minecraft.network.chat.Component.literal("§7[Claim] Freies Land. Nutze §a/claim§7, um diesen Chunk zu sichern."), false);
+                                source.sendSuccess(() -> Component.literal("§7[Claim] Freies Land. Nutze §a/claim§7, um diesen Chunk zu sichern."), false);
                             }
                             return 1;
                         })
@@ -533,7 +537,7 @@ public class RegionProtectionManager {
         File file = new File(dataDir, "consticraft_claims.json");
         if (file.exists()) {
             try (FileReader reader = new FileReader(file)) {
-                java.lang.reflect.Type type = new TypeToken<Map<String, ClaimInfo>>(){}.getType();
+                Type type = new TypeToken<Map<String, ClaimInfo>>(){}.getType();
                 Map<String, ClaimInfo> loaded = GSON.fromJson(reader, type);
                 if (loaded != null) {
                     CLAIMS.putAll(loaded);
@@ -563,6 +567,6 @@ public class RegionProtectionManager {
             }
         }
         // BlueMap claims sync
-        com.syrelor.energymeter.compat.BlueMapClaimsIntegration.update();
+        BlueMapClaimsIntegration.update();
     }
 }
