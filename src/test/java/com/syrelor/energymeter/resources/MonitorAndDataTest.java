@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -77,7 +78,7 @@ class MonitorAndDataTest {
         }
     }
 
-    private static <T> void descriptionIds(Registry<T> registry, List<String> keys, java.util.function.Function<T, String> id) {
+    private static <T> void descriptionIds(Registry<T> registry, List<String> keys, Function<T, String> id) {
         for (T value : registry) {
             if (registry.getKey(value).getNamespace().equals(EnergyMeter.MOD_ID)) {
                 keys.add(id.apply(value));
