@@ -175,7 +175,7 @@ public class CustomerTerminalMenu extends SynchronizedContainerMenu<CustomerTerm
     // Emerald payout amount for exports
     public int getEmeraldsPayout() {
         if (balanceCents >= 0) return 0;
-        return Math.max(1, (int) Math.round(-balanceCents / 100.0));
+        return (int) Math.round(-balanceCents / 100.0);
     }
 
     // --- Client-side accessors (read synced values) ---

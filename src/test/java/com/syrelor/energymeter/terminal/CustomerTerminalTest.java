@@ -147,8 +147,10 @@ class CustomerTerminalTest {
         assertTrue(pay(game, screen).contains("8 Smaragde §7ausgezahlt"));
         assertEquals(10, emeralds(inventory));
         assertEquals(0, meter.getTotalExport());
-        // 2 cents of credit round to no emerald.
+        // 2 cents of credit round to no emerald, on the screen as in the settlement.
         totals(game, meter, 0, 1_000_000);
+        game.tick(1);
+        assertEquals(0, screen.getMenu().getEmeraldsPayout());
         assertTrue(pay(game, screen).contains("0 Smaragde §7ausgezahlt"));
         assertEquals(10, emeralds(inventory));
 
